@@ -1,0 +1,14 @@
+package ru.cynetro.ltcompany.base;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+/**
+ * Base activity for subclasses; its onCreate override has an empty body.
+ */
+public class LocalizedActivity extends ActionBarActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	}
+}

@@ -1,0 +1,4 @@
+package ru.cynetro.ltcompany.enegryeffcalculator;
+
+public class LayoutAdapter {
+}

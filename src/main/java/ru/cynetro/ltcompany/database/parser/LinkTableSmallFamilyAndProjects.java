@@ -1,23 +1,15 @@
 package ru.cynetro.ltcompany.database.parser;
 
-import com.orm.SugarRecord;
-
-import ru.cynetro.ltcompany.base.MyApplication;
-
 /**
- * Join row linking a project to a small family by string keys.
+ * Join row linking a project to a small family by string keys. Extends BaseElement for its LANG,
+ * _id and getRawData (KEY and TITLE stay empty).
  */
-public class LinkTableSmallFamilyAndProjects extends SugarRecord<LinkTableSmallFamilyAndProjects> {
+public class LinkTableSmallFamilyAndProjects extends BaseElement<LinkTableSmallFamilyAndProjects> {
     protected String projectKey;
     /**
      * Sugar derives the column name from this field, so renaming it changes the stored column.
      */
     protected String smallFamlyKey;
-
-    /**
-     * Tags each row with the language current at construction.
-     */
-    protected int LANG = MyApplication.LANG;
 
     public LinkTableSmallFamilyAndProjects(){}
 

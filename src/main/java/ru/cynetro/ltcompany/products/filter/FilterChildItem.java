@@ -20,10 +20,15 @@ public class FilterChildItem implements Parcelable {
         title = baseElement.getTitle();
     }
 
+    protected FilterChildItem(String key, String title) {
+        this.key = key;
+        this.title = title;
+    }
+
     /**
      * The read order must match writeToParcel: key, title, then the selection flag.
      */
-    private FilterChildItem(Parcel parcel) {
+    protected FilterChildItem(Parcel parcel) {
         key = parcel.readString();
         title = parcel.readString();
         // The flag travels as a one-element boolean array, because Parcel has no single-boolean

@@ -15,6 +15,7 @@ import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Utils;
 import ru.cynetro.ltcompany.database.parser.Application;
 import ru.cynetro.ltcompany.database.parser.BallastType;
+import ru.cynetro.ltcompany.database.parser.BaseElement;
 import ru.cynetro.ltcompany.database.parser.ClimaticZone;
 import ru.cynetro.ltcompany.database.parser.Color;
 import ru.cynetro.ltcompany.database.parser.Fireprotection;
@@ -142,9 +143,9 @@ public class FragmentFilter extends Fragment{
 
 
         // These two groups use the constructor taking a Context instead of a parser class.
-        FilterGroupItem<Object> filterEPS = new FilterGroupItem<Object>(getString(R.string.productDetailsEPSTitle), 10, getActivity());
+        FilterGroupItem<BaseElement> filterEPS = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsEPSTitle), 10, getActivity());
         resultGroups.addGroup(filterEPS);
-        FilterGroupItem<Object> filterSusteinability = new FilterGroupItem<Object>(getString(R.string.productDetailsSustainability), 11, getActivity());
+        FilterGroupItem<BaseElement> filterSusteinability = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsSustainability), 11, getActivity());
         resultGroups.addGroup(filterSusteinability);
 
         FilterGroupItem<Ip> ip = new FilterGroupItem<Ip>(getString(R.string.productDetailsIpClassTitle), Ip.class, 12);

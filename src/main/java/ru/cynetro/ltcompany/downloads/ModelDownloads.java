@@ -1,0 +1,40 @@
+package ru.cynetro.ltcompany.downloads;
+
+/**
+ * Категория раздела загрузок: название, картинка (id drawable) и номер категории.
+ */
+public class ModelDownloads {
+
+    private String title;
+
+    /**
+     * id drawable-ресурса картинки категории
+     */
+    private int urlImage;
+
+    private int idCategory;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getUrlImage() {
+        return urlImage;
+    }
+
+    public void setUrlImage(int urlImage) {
+        this.urlImage = urlImage;
+    }
+
+    public int getIdCategory() {
+        return idCategory;
+    }
+
+    public void setIdCategory(int idCategory) {
+        this.idCategory = idCategory;
+    }
+}

@@ -16,21 +16,22 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 
 /**
- * A camera fragment whose camera is a plain picture made in code (PICTURE_WIDTH x PICTURE_HEIGHT:
- * the upper part WALL_COLOR, the lower part from FLOOR_TOP FLOOR_COLOR). Its view previews that
- * picture; takePicture hands a fresh copy to the host on the main thread. The camera has fixed
- * focus: it reports autoFocusUnavailable when resumed.
+ * A camera fragment whose camera sees a plain scene made in code: the upper two thirds WALL_COLOR,
+ * the lower third FLOOR_COLOR. Its view previews the scene; takePicture hands the host, on the main
+ * thread, a picture of the scene in the preview's aspect at twice the preview's size (as a camera
+ * whose host picked a picture size matching the preview), or PICTURE_WIDTH x PICTURE_HEIGHT before
+ * the preview is laid out. The camera has fixed focus: it reports autoFocusUnavailable when resumed.
  */
 public class CameraFragment extends Fragment {
 
     public static final int PICTURE_WIDTH = 640;
     public static final int PICTURE_HEIGHT = 480;
-    public static final int FLOOR_TOP = 320;
     public static final int WALL_COLOR = 0xFFB0BEC5;
     public static final int FLOOR_COLOR = 0xFF8D6E63;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraHost host;
+    private View preview;
     private final Runnable focusDone = new Runnable() {
         @Override
         public void run() {
@@ -48,13 +49,14 @@ public class CameraFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView preview = new ImageView(inflater.getContext());
-        preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ImageView view = new ImageView(inflater.getContext());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        boolean fullBleed = host instanceof SimpleCameraHost && ((SimpleCameraHost) host).useFullBleedPreview;
-        preview.setScaleType(fullBleed ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-        preview.setImageBitmap(makePicture());
-        return preview;
+        // the scene stretched to the view is the scene in the view's aspect
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        view.setImageBitmap(makePicture(PICTURE_WIDTH, PICTURE_HEIGHT));
+        preview = view;
+        return view;
     }
 
     /** The camera opens: it has no autofocus. */
@@ -77,7 +79,9 @@ public class CameraFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap picture = makePicture();
+                boolean laidOut = preview != null && preview.getWidth() > 0 && preview.getHeight() > 0;
+                Bitmap picture = laidOut ? makePicture(preview.getWidth() * 2, preview.getHeight() * 2)
+                        : makePicture(PICTURE_WIDTH, PICTURE_HEIGHT);
                 if (xact.needBitmap) {
                     xact.host.saveImage(xact, picture);
                 } else {
@@ -89,13 +93,13 @@ public class CameraFragment extends Fragment {
         });
     }
 
-    private static Bitmap makePicture() {
-        Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888);
+    private static Bitmap makePicture(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(WALL_COLOR);
         Paint floor = new Paint();
         floor.setColor(FLOOR_COLOR);
-        canvas.drawRect(0, FLOOR_TOP, PICTURE_WIDTH, PICTURE_HEIGHT, floor);
+        canvas.drawRect(0, height * 2 / 3, width, height, floor);
         return picture;
     }
 }

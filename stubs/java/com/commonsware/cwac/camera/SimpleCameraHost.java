@@ -98,7 +98,10 @@ public class SimpleCameraHost implements CameraHost {
             this.host = host;
         }
 
-        /** true: the preview fills its whole view, cropped; false: the whole picture shows. */
+        /**
+         * true: the preview fills its whole view, cropped; false: the whole picture shows. The
+         * stand-in's scene always takes the preview's aspect, so both look the same.
+         */
         public Builder useFullBleedPreview(boolean useFullBleedPreview) {
             host.useFullBleedPreview = useFullBleedPreview;
             return this;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -29,11 +30,36 @@ public class StickyGridHeadersGridView extends GridView {
     private boolean areHeadersSticky = true;
     private View stickiedHeader;
     private int stickiedSection = -1;
+    private OnScrollListener onScrollListener;
 
     public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Header views reach over the filler cells of their row.
         setClipChildren(false);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    /**
+     * The listener hears the grid's scrolls and layouts from then on; unlike GridView's own
+     * setter, it is not called at once (callers set it before their other views are bound).
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        onScrollListener = listener;
     }
 
     public void setAreHeadersSticky(boolean areHeadersSticky) {

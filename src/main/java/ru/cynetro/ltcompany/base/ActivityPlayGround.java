@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -51,6 +52,7 @@ public class ActivityPlayGround extends ActionBarActivity implements ZoomableVie
 		}else
 		{
 			File[] files = d.listFiles();
+			Arrays.sort(files);
 			// Any file count other than 120 leaves images null, and nothing is shown.
 			if(files.length!=maxColumn*maxRow)
 			{

@@ -253,6 +253,8 @@ public class ActivityEnergyEffCalculator extends ActionBarActivity
             // The placeholder has no luminaire data and is never calculated.
             for (ItemForEnergyCalc item : itemsToCalculate) {
                 if (!(item instanceof EmptyItemEnergCalc)) {
+                    // cells scrolled out of sight were never bound (or re-bound) with this currency
+                    item.setCurrency(currentCurrency);
                     item.calculate(devaultValues, this);
                 }
             }
@@ -280,6 +282,9 @@ public class ActivityEnergyEffCalculator extends ActionBarActivity
             graphPower.setVisibility(View.GONE);
             tetxviewEnergCalcTotalWattageTitle.setVisibility(View.GONE);
         } else {
+            // Real items are all but the trailing placeholder; a full list has no placeholder.
+            int realCount = adapter.getAllItems().size();
+            if (adapter.getItem(realCount - 1) instanceof EmptyItemEnergCalc) realCount--;
             // A size of 2 means one real item plus the placeholder. That case shows a single text
             // of power and final cost instead of the bar graph.
             if (adapter.getAllItems().size() == 2) {
@@ -296,15 +301,14 @@ public class ActivityEnergyEffCalculator extends ActionBarActivity
                 graphPower.setVisibility(View.VISIBLE);
                 //для столбчатого графика ищем мощность самой мощной модели
                 float maxValue = 0;
-                // Bars are scaled against the largest power. The loops stop one short of the end
-                // to skip the trailing placeholder.
-                for (int i = 0; i < adapter.getAllItems().size() - 1; i++) {
+                // Bars are scaled against the largest power. The loops skip the trailing placeholder.
+                for (int i = 0; i < realCount; i++) {
                     ItemForEnergyCalc item = adapter.getItem(i);
                     if (item.getResultPowerForColumnGraph() >= maxValue)
                         maxValue = item.getResultPowerForColumnGraph();
                 }
                 //последний элемент пустой, по нему не рисуем
-                for (int i = 0; i < adapter.getAllItems().size() - 1; i++) {
+                for (int i = 0; i < realCount; i++) {
                     ItemForEnergyCalc item = adapter.getItem(i);
                     int position = item.getResults().size() - 1;
                     String costOfUsage;
@@ -322,7 +326,7 @@ public class ActivityEnergyEffCalculator extends ActionBarActivity
             tetxviewEnergCalcTotalCostUsageTitle.setVisibility(View.VISIBLE);
             graphLines.setVisibility(View.VISIBLE);
             ArrayList<ArrayList<Float>> valuesForLines = new ArrayList<>();
-            for (int i = 0; i < adapter.getAllItems().size() - 1; i++) {
+            for (int i = 0; i < realCount; i++) {
                 ItemForEnergyCalc item = adapter.getItem(i);
                 valuesForLines.add(item.getResults());
             }

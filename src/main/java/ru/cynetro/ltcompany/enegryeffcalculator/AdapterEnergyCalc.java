@@ -107,7 +107,7 @@ public class AdapterEnergyCalc extends BaseAdapter {
         if (items.size() != 0) {
             for (ItemForEnergyCalc item : items) {
                 if (!(item instanceof EmptyItemEnergCalc)) {
-                    if (item.getModelPriceEur() == 0 || item.getModelPriceEur() == 0) {
+                    if (item.getModelPriceRur() == 0 || item.getModelPriceEur() == 0) {
                         return false;
                     }
                 }

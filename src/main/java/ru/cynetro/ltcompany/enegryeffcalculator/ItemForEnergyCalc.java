@@ -99,7 +99,8 @@ public class ItemForEnergyCalc implements Parcelable{
         float modelCost = this.getModelPrice();
         float mountingCost = this.mountingPrice;
         float lampLife = this.lampLife;
-        float numberOfLamps = this.numberOfLamps;
+        // lamps of all modelNumber luminaires are replaced, as every other cost counts all of them
+        float numberOfLamps = this.numberOfLamps * this.modelNumber;
         float lampCost = this.lampPrice;
         float lampMaintenanceCost = this.lampUtilCost;
         float lampChangeCost = this.lampChangeCost;

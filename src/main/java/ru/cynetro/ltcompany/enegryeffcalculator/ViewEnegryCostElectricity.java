@@ -59,7 +59,7 @@ public class ViewEnegryCostElectricity extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                values.setKwH(getFloatVale(ediTextEffPricekwh));
+                values.setKwH(getFloatVale(ediTextEffPricekwh, values.getKwH()));
             }
 
             @Override
@@ -76,7 +76,7 @@ public class ViewEnegryCostElectricity extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                values.setElectrGrowth(getFloatVale(ediTextEffGrowthOfTarrifs));
+                values.setElectrGrowth(getFloatVale(ediTextEffGrowthOfTarrifs, values.getElectrGrowth()));
             }
 
             @Override
@@ -93,7 +93,7 @@ public class ViewEnegryCostElectricity extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                values.setConnectionTarif(getFloatVale(ediTextEffCostConnection));
+                values.setConnectionTarif(getFloatVale(ediTextEffCostConnection, values.getConnectionTarif()));
             }
 
             @Override
@@ -148,8 +148,13 @@ public class ViewEnegryCostElectricity extends LinearLayout {
         return 0;
     }
 
-    private float getFloatVale(FloatLabelEditText floatLabelEditText) {
-        return Float.valueOf(floatLabelEditText.getText());
+    // an empty or incomplete number while typing keeps the previous value
+    private float getFloatVale(FloatLabelEditText floatLabelEditText, float previous) {
+        try {
+            return Float.valueOf(floatLabelEditText.getText());
+        } catch (NumberFormatException e) {
+            return previous;
+        }
     }
 
     public void setCurrencyEnabled(boolean isEnabled) {

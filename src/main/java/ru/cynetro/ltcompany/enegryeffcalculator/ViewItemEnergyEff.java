@@ -41,6 +41,8 @@ public class ViewItemEnergyEff extends FrameLayout {
     FloatLabelEditText ediTextEffDiscount;
 
     String currentCurrency;
+    // the item bound now: watchers left from earlier binds of a recycled cell write into it too
+    ItemForEnergyCalc item;
 
     @ViewById
     View viewEnergCalcData;
@@ -72,13 +74,15 @@ public class ViewItemEnergyEff extends FrameLayout {
      * Otherwise the fields are filled from item, and each edit is written back into item as it is
      * typed.
      */
-    public void bind(final ItemForEnergyCalc item, final AdapterEnergyCalc adapter, boolean isEmpty, String currentCurr, final AdapterEnergyCalc.OnAddItemClickListener listener) {
+    public void bind(final ItemForEnergyCalc boundItem, final AdapterEnergyCalc adapter, boolean isEmpty, String currentCurr, final AdapterEnergyCalc.OnAddItemClickListener listener) {
         this.currentCurrency = currentCurr;
+        this.item = boundItem;
         // The currency is stored on the item first, so the labels and the price setter below use
         // this currency.
         item.setCurrency(currentCurrency);
         if (isEmpty){
             viewEnergCalcEmpty.setVisibility(VISIBLE);
+            viewEnergCalcData.setVisibility(GONE);
             viewEnergCalcEmpty.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

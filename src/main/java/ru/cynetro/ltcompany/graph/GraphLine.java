@@ -9,8 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import ru.cynetro.ltcompany.R;
@@ -358,17 +356,14 @@ public class GraphLine extends ParentGraph {
     }
 
     private int getMonthCross(float xCross) {
-        // src is the crossing's index position times 12/10, since getGraphX(10) - getGraphX(0) is
-        // the span of ten indices. The whole part is dropped, and the fraction is rounded up to
-        // one decimal and then scaled by 10, e.g. a fraction of 0.43 gives 5.
-        double src = (xCross - padding - dpToPx(15)) * 12 / (getGraphX(10) - getGraphX(0));
+        // src is the crossing's index position, since getGraphX(10) - getGraphX(0) is the span of
+        // ten indices. The whole part is dropped and the fraction of the year gives the full
+        // months, e.g. 2.5 gives 6.
+        double src = (xCross - padding - dpToPx(15)) * 10 / (getGraphX(10) - getGraphX(0));
 
 
         int res = (int) src;
         double res2 = src - res;
-        double newDouble = new BigDecimal(res2)
-                .setScale(1, RoundingMode.UP)
-                .doubleValue();
-        return (int) (newDouble * 10);
+        return (int) (res2 * 12);
     }
 }

@@ -114,7 +114,7 @@ public class AcivityIlluminationCalculator extends ParentRootMenuActivity implem
 
     /**
      * Receives room size edits. The strings go to the figure as text and to the values fragment as
-     * floats. Each must parse as a float, or Float.valueOf throws NumberFormatException.
+     * floats (comma or dot decimal); while a field is empty or partial the previous sizes stay.
      */
     @Override
     public void onFigureSizeChanged(String length, String width, String ceilinhHeight, String workingPlane) {
@@ -132,14 +132,22 @@ public class AcivityIlluminationCalculator extends ParentRootMenuActivity implem
             FragmentIlluminationCalculatorValues fragmentValues = getValuesFragment();
             if (fragmentValues != null) {
 
-                fragmentValues.setRoomSizes(Float.valueOf(length), Float.valueOf(width), Float.valueOf(ceilinhHeight), Float.valueOf(workingPlane));
+                try {
+                    fragmentValues.setRoomSizes(Float.valueOf(length.replace(',', '.')), Float.valueOf(width.replace(',', '.')), Float.valueOf(ceilinhHeight.replace(',', '.')), Float.valueOf(workingPlane.replace(',', '.')));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
 
             FragmentIlluminationCalculatorValues fragmentValue = (FragmentIlluminationCalculatorValues) getSupportFragmentManager().findFragmentByTag(FragmentIlluminationCalculatorValues.TAG);
             if (fragmentValue != null) {
 
-                fragmentValue.setRoomSizes(Float.valueOf(length), Float.valueOf(width), Float.valueOf(ceilinhHeight), Float.valueOf(workingPlane));
+                try {
+                    fragmentValue.setRoomSizes(Float.valueOf(length.replace(',', '.')), Float.valueOf(width.replace(',', '.')), Float.valueOf(ceilinhHeight.replace(',', '.')), Float.valueOf(workingPlane.replace(',', '.')));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             FragmentIlluminationCalculatorFigure fragmentFigure = (FragmentIlluminationCalculatorFigure) getSupportFragmentManager().findFragmentByTag(FragmentIlluminationCalculatorFigure.TAG);

@@ -187,8 +187,12 @@ public class FragmentIlluminationCalculatorValues extends Fragment implements
     @Override
     public void onIllluminationLevelChanged(String illluminationLevel) {
 
-        // The level string must parse as a float.
-        valuesToCalculate.setIlluminationLevel(Float.valueOf(illluminationLevel));
+        // Comma or dot decimal; while the field is empty or partial the previous level stays.
+        try {
+            valuesToCalculate.setIlluminationLevel(Float.valueOf(illluminationLevel.replace(',', '.')));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -77,10 +77,10 @@ public class FragmentLuminaireChooserStart extends ParentProductFragment impleme
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The header fills the first numColumns positions, so rows are shifted by that
-				// amount. For example, with 2 columns, position 5 is cursor row 3. A result of -1
+				// amount. For example, with 2 columns, position 5 is cursor row 3. A negative result
 				// is a header cell.
 				int currentPosition = position - gridView.getNumColumns();
-				if (currentPosition != -1) {
+				if (currentPosition >= 0) {
 					Cursor c = adapter.getCursor();
 					c.moveToPosition(currentPosition);
 					Fragment f = FragmentSmallfamiliesInApplication_.builder().isEnergCalc(isEnergCalc).currency(currentCurrency).applicationKey(c.getString(c.getColumnIndex("KEY"))).title(c.getString(c.getColumnIndex("TITLE"))).build();

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -188,8 +189,9 @@ public class DownloadVirtuaModelFiles {
 
                                         // накладываем маски прозрачности на все изображения
                                         File[] arrayWithImages = unzippedFolder.listFiles();
+                                        Arrays.sort(arrayWithImages);
 
-                                        // Files are taken in pairs: index i is the colour image
+                                        // Files are taken in pairs in name order: index i is the colour image
                                         // and i + 1 is its mask. The folder is expected to hold an
                                         // even number of files in that order.
                                         for (int i = 0; i < arrayWithImages.length; i += 2) {

@@ -35,6 +35,7 @@ import com.commonsware.cwac.camera.SimpleCameraHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -294,6 +295,7 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
             array = null;
         } else {
             File[] files = folder.listFiles();
+            Arrays.sort(files);
             // The folder must hold exactly columns * rows files, otherwise null is returned and
             // the screen goes back to the empty state.
             if (files.length != columns * rows) {
@@ -302,7 +304,7 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
                 for (int i = 0; i < columns; i++) {
                     for (int j = 0; j < rows; j++) {
                         try {
-                            // Files are taken row by row in listFiles order, e.g. with 20 columns
+                            // Files are taken row by row in name order, e.g. with 20 columns
                             // the cell [3][2] gets files[2 * 20 + 3] = files[43].
                             array[i][j] = files[j * columns + i].getAbsolutePath();
                         } catch (OutOfMemoryError p) {
@@ -557,8 +559,8 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
             float x = zoom.getmPosX();
             float y = zoom.getmPosY();
 
-            x *= k1;
-            y *= k1;
+            x /= k1;
+            y /= k1;
 
             Log.d("sacle: " + zoom.getmScaleFactor());
 

@@ -3,7 +3,6 @@ package ru.cynetro.ltcompany.illuminationcalculator.defaultfalues;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -31,7 +30,6 @@ public class DefaultValuesIllumCalc {
         String reflection_coefficient = "[{\"reflection\":\"80 80 30\",\"default\":false},{\"reflection\":\"80 50 30\",\"default\":false},{\"reflection\":\"80 30 10\",\"default\":false},{\"reflection\":\"70 50 20\",\"default\":true},{\"reflection\":\"50 50 10\",\"default\":false},{\"reflection\":\"50 30 10\",\"default\":false},{\"reflection\":\"30 30 10\",\"default\":false},{\"reflection\":\"0 0 0\",\"default\":false}]";
         String reserve_coefficient = "[{\"default\":true,\"value\":1.4},{\"default\":false,\"value\":1.6},{\"default\":false,\"value\":1.7}]";
         ObjectMapper mapper = new ObjectMapper();
-        mapper.disable(MapperFeature.CAN_OVERRIDE_ACCESS_MODIFIERS);
         try {
             // The cast works because Jackson builds an ArrayList for a List target.
             reflectionCoefficient = (ArrayList<ReflectionCoefficient>) mapper.readValue(reflection_coefficient,

@@ -1,0 +1,286 @@
+package ru.cynetro.ltcompany.virtualconstructor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.commonsware.cwac.camera.CameraFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import ru.cynetro.ltcompany.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VirtualConstructorTest {
+
+    static final int FRAMES = 4, ROWS = 2, FRAME_W = 40, FRAME_H = 20;
+
+    /** The camera screen as the main menu opens it, with its fragment in place. */
+    static ActivityVirtualConstructor_ openConstructor() {
+        ActivityVirtualConstructor_ activity = Robolectric.buildActivity(ActivityVirtualConstructor_.class,
+                ActivityVirtualConstructor_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        settle();
+        return activity;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Colour of frame f of row r (frames are plain: left half transparent, right half this colour). */
+    static int colour(int f, int r) {
+        return Color.rgb(20 + f * 10, 40 + r * 30, 0xC0);
+    }
+
+    /** Alpha-masked frames as the picker leaves them, named in row-by-row order. */
+    static File writeFrames(File dir, int frames, int rows) throws IOException {
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        for (int r = 0; r < rows; r++) {
+            for (int f = 0; f < frames; f++) {
+                Bitmap b = Bitmap.createBitmap(FRAME_W, FRAME_H, Bitmap.Config.ARGB_8888);
+                b.eraseColor(Color.TRANSPARENT);
+                for (int x = FRAME_W / 2; x < FRAME_W; x++) {
+                    for (int y = 0; y < FRAME_H; y++) b.setPixel(x, y, colour(f, r));
+                }
+                FileOutputStream out = new FileOutputStream(new File(dir, String.format("r%d_f%02d.png", r, f)));
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            }
+        }
+        return dir;
+    }
+
+    /** Hands the fragment's "add luminaire" request the picker's result for frames in dir. */
+    static void pickLuminaire(Activity activity, File dir) {
+        activity.findViewById(R.id.viewVirtAddLuminaire).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Activity3DLumsPicker_.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("path", dir.getAbsolutePath())
+                .putExtra("frames", FRAMES).putExtra("rows", ROWS).putExtra("frame", 0).putExtra("row", 0));
+        settle();
+    }
+
+    static int shownColour(Activity activity) {
+        ImageView frame = (ImageView) activity.findViewById(R.id.imageViewVirtual);
+        return ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(FRAME_W * 3 / 4, FRAME_H / 2);
+    }
+
+    /** One finger from (x0, y0) to (x1, y1). */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Two fingers on one line spreading from (a0, b0) to (a1, b1). */
+    static void pinch(View view, float y, float a0, float b0, float a1, float b1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a0, y, 0));
+        view.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a0, b0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(twoFingers(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, y, a0 + (a1 - a0) * i / 4, b0 + (b1 - b0) * i / 4));
+        }
+        view.dispatchTouchEvent(twoFingers(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, a1, b1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, a1, y, 0));
+    }
+
+    static MotionEvent twoFingers(long down, long t, int action, float y, float a, float b) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = i == 0 ? a : b;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    static Bitmap savedPicture() {
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+        String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(path));
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        assertNotNull(picture);
+        return picture;
+    }
+
+    @Test
+    public void luminaireOverCameraTurnsMovesZoomsAndIsSavedWhereShown() throws IOException {
+        ActivityVirtualConstructor_ activity = openConstructor();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.camera)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewVirtAddLuminaire).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonVirtTakePicture).getVisibility());
+
+        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS));
+        ZoomableViewGroup zoom = (ZoomableViewGroup) activity.findViewById(R.id.zoom);
+        View frame = activity.findViewById(R.id.imageViewVirtual);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.viewVirtAddLuminaire).getVisibility());
+        assertEquals(colour(0, 0), shownColour(activity));
+
+        // turning: a slide right, a slide down, then two left ones wrap to the last frame
+        float step = 30 * activity.getResources().getDisplayMetrics().density;
+        drag(zoom, 100, 100, 100 + step, 100);
+        assertEquals(colour(1, 0), shownColour(activity));
+        drag(zoom, 100, 100, 100, 100 + step);
+        assertEquals(colour(1, 1), shownColour(activity));
+        drag(zoom, 100, 100, 100 - step, 100);
+        drag(zoom, 100, 100, 100 - step, 100);
+        assertEquals(colour(FRAMES - 1, 1), shownColour(activity));
+
+        // the raw-id mode view and the mode button both switch to moving/zooming
+        activity.findViewById(2131624072).performClick();
+        assertTrue(zoom.isZoomMode());
+        activity.findViewById(2131624072).performClick();
+        activity.findViewById(R.id.buttonVirtTranslations).performClick();
+        assertTrue(zoom.isZoomMode());
+        drag(zoom, 100, 100, 130, 80);
+        assertEquals(30f, frame.getTranslationX(), 0.01f);
+        assertEquals(-20f, frame.getTranslationY(), 0.01f);
+        pinch(zoom, 150, 70, 250, 30, 290);
+        assertTrue(frame.getScaleX() > 1.2f);
+        assertEquals(colour(FRAMES - 1, 1), shownColour(activity));
+
+        activity.findViewById(R.id.buttonVirtTakePicture).performClick();
+        settle();
+        Bitmap picture = savedPicture();
+        assertEquals(2 * zoom.getWidth(), picture.getWidth());
+        // the model's opaque half lies in the picture where it is on screen (picture = 2 x screen)
+        float cx = 2 * (frame.getLeft() + frame.getWidth() / 2f + frame.getTranslationX());
+        float cy = 2 * (frame.getTop() + frame.getHeight() / 2f + frame.getTranslationY());
+        float w = 2 * frame.getWidth() * frame.getScaleX(), h = 2 * frame.getHeight() * frame.getScaleY();
+        int model = colour(FRAMES - 1, 1);
+        int minX = picture.getWidth(), maxX = -1, minY = picture.getHeight(), maxY = -1;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if (picture.getPixel(x, y) == model) {
+                    minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        assertEquals(cx, minX, 4);
+        assertEquals(cx + w / 2, maxX, 4);
+        assertEquals(cy - h / 2, minY, 4);
+        assertEquals(cy + h / 2, maxY, 4);
+        // the transparent half shows the camera's wall, as does the corner
+        assertEquals(CameraFragment.WALL_COLOR, picture.getPixel((int) (cx - w / 4), (int) (cy - h / 4)));
+        assertEquals(CameraFragment.WALL_COLOR, picture.getPixel(2, 2));
+
+        activity.findViewById(R.id.imageViewVirtTrash).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewVirtAddLuminaire).getVisibility());
+        assertEquals(View.GONE, frame.getVisibility());
+    }
+
+    @Test
+    public void sampleOrGalleryBackgroundReplacesCameraInThePicture() throws IOException {
+        ActivityVirtualConstructor_ activity = openConstructor();
+        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS));
+        ImageView background = (ImageView) activity.findViewById(R.id.imageViewVirtSampleImageBackground);
+
+        // a sample picture
+        Intent result = chooseBackground(activity, new PickerAction() {
+            public void on(ActivityStartndartImagesPicker_ picker) {
+                GridView grid = (GridView) picker.findViewById(android.R.id.list);
+                assertEquals(12, grid.getAdapter().getCount());
+                grid.performItemClick(grid.getChildAt(1), 1, 1);
+            }
+        });
+        assertEquals(R.drawable.sample002, result.getIntExtra("backgroundId", 0));
+        assertEquals(View.VISIBLE, background.getVisibility());
+
+        // the camera again
+        result = chooseBackground(activity, new PickerAction() {
+            public void on(ActivityStartndartImagesPicker_ picker) {
+                picker.findViewById(R.id.button).performClick();
+            }
+        });
+        assertEquals(null, result);
+        assertEquals(View.GONE, background.getVisibility());
+
+        // a gallery picture: the gallery hands back a content Uri of a green image
+        final int green = 0xFF2E7D32;
+        result = chooseBackground(activity, new PickerAction() {
+            public void on(ActivityStartndartImagesPicker_ picker) {
+                picker.findViewById(R.id.button1).performClick();
+                ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+                assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+                Bitmap image = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+                image.eraseColor(green);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                image.compress(Bitmap.CompressFormat.PNG, 100, png);
+                Uri uri = Uri.parse("content://media/external/images/media/7");
+                shadowOf(picker.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+                shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+                settle();
+            }
+        });
+        assertTrue(new File(result.getStringExtra("filepath")).isFile());
+        assertEquals(View.VISIBLE, background.getVisibility());
+
+        activity.findViewById(R.id.buttonVirtTakePicture).performClick();
+        settle();
+        Bitmap picture = savedPicture();
+        assertEquals(background.getWidth(), picture.getWidth());
+        assertEquals(green, picture.getPixel(2, 2));
+        View frame = activity.findViewById(R.id.imageViewVirtual);
+        assertEquals(colour(0, 0), picture.getPixel(frame.getLeft() + frame.getWidth() * 3 / 4, frame.getTop() + frame.getHeight() / 2));
+        assertEquals(green, picture.getPixel(frame.getLeft() + frame.getWidth() / 4, frame.getTop() + frame.getHeight() / 2));
+    }
+
+    interface PickerAction {
+        void on(ActivityStartndartImagesPicker_ picker);
+    }
+
+    /** Opens the background picker from the fragment, lets the user act, returns its result to the fragment. */
+    static Intent chooseBackground(Activity activity, PickerAction action) {
+        activity.findViewById(R.id.buttonVirtChosePicture).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityStartndartImagesPicker_ picker = Robolectric.buildActivity(ActivityStartndartImagesPicker_.class, request.intent).setup().get();
+        settle();
+        action.on(picker);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        settle();
+        return result;
+    }
+}

@@ -6,6 +6,9 @@ import android.os.Environment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,23 +39,43 @@ public final class Backend {
     public static final String REVISION_1 = "20240115";
     public static final String REVISION_2 = "20240301";
 
-    /** The running servers, kept in the system properties: every Robolectric class loader sees the same ones. */
+    /** The running servers and their address, kept in the system properties: every Robolectric class loader sees them. */
     private static final String SERVERS = "backend.servers";
+    private static final String ADDRESS = "backend.address";
 
     private Backend() {
     }
 
-    /** Starts the stand-in unless it runs already. */
+    /**
+     * Starts the stand-in unless it runs already. It takes the first loopback address 127.0.0.n whose ports 80 and 443
+     * are free (test JVMs of other build folders may hold 127.0.0.1) and writes the committed hosts file with that
+     * address to the JVM's hosts file (build folder), which maps the app's host names.
+     */
     public static void start() {
         synchronized (System.getProperties()) {
-            if (System.getProperties().get(SERVERS) == null) {
+            if (System.getProperties().get(SERVERS) != null) {
+                return;
+            }
+            File data = new File(System.getProperty("backend.data"));
+            Integer address = (Integer) System.getProperties().get(ADDRESS);
+            for (int n = address == null ? 1 : address; n < 255; n++) {
                 try {
-                    System.getProperties().put(SERVERS, new BackendServer(new File(System.getProperty("backend.data")))
-                            .start(80, 443, new File(System.getProperty("backend.keystore")), "changeit".toCharArray()));
+                    System.getProperties().put(SERVERS, new BackendServer(data).start(
+                            InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) n}), 80, 443,
+                            new File(System.getProperty("backend.keystore")), "changeit".toCharArray()));
+                    System.getProperties().put(ADDRESS, n);
+                    String hosts = new String(BackendServer.read(new File(data.getParentFile(), "hosts")), "UTF-8");
+                    FileOutputStream out = new FileOutputStream(System.getProperty("jdk.net.hosts.file"));
+                    out.write(hosts.replace("127.0.0.1 ", "127.0.0." + n + " ").getBytes("UTF-8"));
+                    out.close();
+                    return;
+                } catch (BindException e) {
+                    // address taken: the next one
                 } catch (Exception e) {
                     throw new IllegalStateException("backend stand-in does not start", e);
                 }
             }
+            throw new IllegalStateException("backend stand-in: no free loopback address");
         }
     }
 
@@ -60,8 +83,8 @@ public final class Backend {
     public static void stop() {
         synchronized (System.getProperties()) {
             List<?> servers = (List<?>) System.getProperties().remove(SERVERS);
-            for (Object server : servers == null ? java.util.Collections.emptyList() : servers) {
-                ((HttpServer) server).stop(0);
+            for (int i = 0; servers != null && i < servers.size(); i++) {
+                ((HttpServer) servers.get(i)).stop(0);
             }
         }
     }

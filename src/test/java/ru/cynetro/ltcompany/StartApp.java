@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README), not a test: launches the launcher, or the activity named by -Dactivity
- * (e.g. products.ActivityProducts_), lets it settle and writes a picture of its screen to target/screen.png.
+ * (e.g. products.ActivityProducts_) on the backend stand-in's downloaded catalogue, lets it settle and writes a picture of its screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,10 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         String name = System.getProperty("activity", "mainmenu.MainMenuActivity_");
+        if (System.getProperty("activity") != null) {
+            // a screen inside the app: the stand-in's full English catalogue is downloaded first
+            Backend.install(1, false);
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName("ru.cynetro.ltcompany." + name);
         Activity activity = Robolectric.buildActivity(type).setup().get();
         for (int i = 0; i < 20; i++) {

@@ -1165,6 +1165,10 @@ public class ParcerTask {
                         } else if (key.equals("batterynicd")) {
                             return createUpdateClause("BATTERYNICD_PARSED",
                                     parseField(value, "title"));
+                        } else if (key.equals("ac_dc") || key.equals("programmingmethod_id")
+                                || key.equals("energy_efficiency_class_id") || key.startsWith("explosion_gas_")) {
+                            // столбцы названы по полям Luminaire (acDc -> AC_DC), а не по ключам JSON
+                            return createUpdateClause(key.toUpperCase(), value);
                         } else {
                             return createUpdateClauseAndTransform(key, value);
                         }

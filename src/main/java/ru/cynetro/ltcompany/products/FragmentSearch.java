@@ -27,6 +27,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.InstanceState;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.base.ParentProductFragment;
 import ru.cynetro.ltcompany.base.SimpleCursorLoader;
 import ru.cynetro.ltcompany.base.Utils;
@@ -219,8 +220,8 @@ public class FragmentSearch extends ParentProductFragment implements LoaderManag
                     "LUMINAIRE.SMALLFAMILYID as l_sf_key, SMALL_FAMILY._id, LUMINAIRE._id, " +
                     "SMALL_FAMILY.PHOTO_PARSED as sf_photo, SMALL_FAMILY.EXTENDEDTITLE_PARSED as sf_descr, SMALL_FAMILY.DESCRIPTION_PARSED as sf_descr_full " +
                     "FROM SMALL_FAMILY " +
-                    "LEFT JOIN LUMINAIRE ON LUMINAIRE.SMALLFAMILYID = SMALL_FAMILY.KEY " +
-                    "WHERE sf_photo != '' AND (l_title LIKE '%" + searchString + "%' OR sf_title LIKE '%" + searchString + "%') ORDER BY l_sf_key, sf_title, l_title", null);
+                    "LEFT JOIN LUMINAIRE ON LUMINAIRE.SMALLFAMILYID = SMALL_FAMILY.KEY AND LUMINAIRE.LANG = SMALL_FAMILY.LANG " +
+                    "WHERE SMALL_FAMILY.LANG = ? AND sf_photo != '' AND (l_title LIKE '%" + searchString + "%' OR sf_title LIKE '%" + searchString + "%') ORDER BY l_sf_key, sf_title, l_title", new String[]{String.valueOf(MyApplication.LANG)});
             return cursor;
         }
     }

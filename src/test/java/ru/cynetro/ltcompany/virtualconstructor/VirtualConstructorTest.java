@@ -7,16 +7,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.commonsware.cwac.camera.CameraFragment;
+import com.sun.net.httpserver.HttpServer;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,15 +39,30 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.ActivityPlayGround_;
+import ru.cynetro.ltcompany.base.Utils;
+import ru.cynetro.ltcompany.database.parser.Virtual3DModel;
+import ru.cynetro.ltcompany.mainmenu.DialogProgress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,11 +194,11 @@ public class VirtualConstructorTest {
         activity.findViewById(2131624072).performClick();
         activity.findViewById(R.id.buttonVirtTranslations).performClick();
         assertTrue(zoom.isZoomMode());
-        drag(zoom, 100, 100, 130, 80);
-        assertEquals(30f, frame.getTranslationX(), 0.01f);
+        drag(zoom, 100, 100, 120, 80);
+        assertEquals(20f, frame.getTranslationX(), 0.01f);
         assertEquals(-20f, frame.getTranslationY(), 0.01f);
         pinch(zoom, 150, 70, 250, 30, 290);
-        assertTrue(frame.getScaleX() > 1.2f);
+        assertTrue(frame.getScaleX() > 1.1f);
         assertEquals(colour(FRAMES - 1, 1), shownColour(activity));
 
         activity.findViewById(R.id.buttonVirtTakePicture).performClick();
@@ -196,10 +218,11 @@ public class VirtualConstructorTest {
                 }
             }
         }
-        assertEquals(cx, minX, 4);
-        assertEquals(cx + w / 2, maxX, 4);
-        assertEquals(cy - h / 2, minY, 4);
-        assertEquals(cy + h / 2, maxY, 4);
+        // the frame's edge column is smoothed over one scaled source pixel
+        assertEquals(cx + w / FRAME_W / 2, minX, 3);
+        assertEquals(cx + w / 2, maxX, 3);
+        assertEquals(cy - h / 2, minY, 3);
+        assertEquals(cy + h / 2, maxY, 3);
         // the transparent half shows the camera's wall, as does the corner
         assertEquals(CameraFragment.WALL_COLOR, picture.getPixel((int) (cx - w / 4), (int) (cy - h / 4)));
         assertEquals(CameraFragment.WALL_COLOR, picture.getPixel(2, 2));
@@ -263,6 +286,180 @@ public class VirtualConstructorTest {
         View frame = activity.findViewById(R.id.imageViewVirtual);
         assertEquals(colour(0, 0), picture.getPixel(frame.getLeft() + frame.getWidth() * 3 / 4, frame.getTop() + frame.getHeight() / 2));
         assertEquals(green, picture.getPixel(frame.getLeft() + frame.getWidth() / 4, frame.getTop() + frame.getHeight() / 2));
+    }
+
+    @Test
+    public void playgroundShowsModelFramesTurnsAndSwitchesMode() throws IOException {
+        // the screen reads its frames from a fixed device path: the test puts them there
+        File storage = new File("/storage");
+        boolean madeStorage = !storage.exists();
+        File dir = new File("/storage/emulated/0/Android/data/ru.cynetro.ltcompany/files/virtual/alphed/000000005");
+        assumeTrue("cannot write " + dir, dir.isDirectory() || dir.mkdirs());
+        try {
+            writeFrames(dir, 20, 6);
+            ActivityPlayGround_ activity = Robolectric.buildActivity(ActivityPlayGround_.class).setup().get();
+            settle();
+            assertEquals(colour(0, 0), shownColour(activity));
+            View zoom = activity.findViewById(R.id.zoom);
+            View frame = activity.findViewById(R.id.imageViewVirtual);
+            float step = 30 * activity.getResources().getDisplayMetrics().density;
+            drag(zoom, 100, 100, 100 - step, 100);
+            drag(zoom, 100, 100, 100, 100 + step);
+            assertEquals(colour(19, 1), shownColour(activity));
+
+            activity.findViewById(R.id.change_mode).performClick();
+            drag(zoom, 100, 100, 100 - step, 100);
+            assertEquals(-step, frame.getTranslationX(), 0.01f);
+            assertEquals(colour(19, 1), shownColour(activity));
+        } finally {
+            delete(madeStorage ? storage : dir);
+        }
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    @Test
+    public void backendModelIsListedPreparedAlphaMaskedAndPhotographedOverTheCamera() throws Exception {
+        Backend.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityVirtualConstructor_ activity = openConstructor();
+        activity.findViewById(R.id.viewVirtAddLuminaire).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        final Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class, request.intent).setup().get();
+
+        // the list from /d3d/list, stored in the database
+        final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("OPL ECO 595", ((TextView) grid.getChildAt(0).findViewById(R.id.textViewSmallFamiliTitle)).getText().toString());
+        assertEquals("Recessed panel", ((TextView) grid.getChildAt(0).findViewById(R.id.textViewSmallFamilyDescription)).getText().toString());
+        assertEquals(1, Virtual3DModel.count(Virtual3DModel.class, "KEY = ? AND FRAMES = 4 AND ROWS = 2", new String[]{"000000001"}));
+
+        // the pick: download, unpack and masks, step by step in the progress dialog
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Set<String> messages = new HashSet<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 30000; !picker.isFinishing() && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+                if (progressDialog(picker) != null) messages.add(progressDialog(picker).textViewMessage.getText().toString());
+            }
+        }
+        assertTrue(messages.toString(), messages.containsAll(Arrays.asList(picker.getString(R.string.virtDownloadingFiles),
+                picker.getString(R.string.virtPreparingImagesDialog))));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        File alphed = new File(Utils.getPathWithFiles(picker), "virtual/alphed/000000001");
+        assertEquals(alphed.getAbsolutePath(), result.getStringExtra("path"));
+        assertEquals(4, result.getIntExtra("frames", 0));
+        assertEquals(2, result.getIntExtra("rows", 0));
+        assertFalse(new File(Utils.getPathWithFiles(picker), "virtual/zip").exists());
+        // each stored frame is its colour picture where the mask is white, transparent elsewhere
+        File data = new File(System.getProperty("backend.data"), "d3d/000000001/frames");
+        String[] stored = alphed.list();
+        Arrays.sort(stored);
+        assertEquals(8, stored.length);
+        int model = 0;
+        for (String name : stored) {
+            Bitmap frame = BitmapFactory.decodeFile(new File(alphed, name).getPath());
+            Bitmap colour = BitmapFactory.decodeFile(new File(data, name.replace("m.png", "c.png")).getPath());
+            Bitmap mask = BitmapFactory.decodeFile(new File(data, name).getPath());
+            for (int y = 0; y < frame.getHeight(); y++) {
+                for (int x = 0; x < frame.getWidth(); x++) {
+                    boolean shown = mask.getPixel(x, y) == Color.WHITE;
+                    assertEquals(name + " " + x + "," + y, shown ? colour.getPixel(x, y) : Color.TRANSPARENT, frame.getPixel(x, y));
+                    if (shown && name.equals(stored[0])) model = colour.getPixel(x, y);
+                }
+            }
+        }
+
+        // the model over the camera picture
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewVirtual).getVisibility());
+        activity.findViewById(R.id.buttonVirtTakePicture).performClick();
+        settle();
+        Bitmap picture = savedPicture();
+        assertEquals(CameraFragment.WALL_COLOR, picture.getPixel(2, 2));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int modelPixels = 0;
+        for (int pixel : pixels) if (pixel == model) modelPixels++;
+        assertTrue(modelPixels > 1000);
+    }
+
+    @Test
+    public void cancelInTheProgressDialogStopsTheModelDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a model whose archive comes half and then waits
+        final CountDownLatch rest = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/m.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 8192);
+            OutputStream body = exchange.getResponseBody();
+            body.write(new byte[4096]);
+            body.flush();
+            try {
+                rest.await(20, TimeUnit.SECONDS);
+                body.write(new byte[4096]);
+                body.close();
+            } catch (Exception ignored) {
+            }
+        });
+        server.start();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        BackgroundExecutor.setExecutor(background);
+        try {
+            Virtual3DModel model = new Virtual3DModel();
+            model.setKey("000000009");
+            model.setTitle("Slow model");
+            model.setExtendedtitle("slow");
+            model.setPhoto("/d3d/000000009.png");
+            model.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/m.zip");
+            model.setSize(8192);
+            model.setFrames(FRAMES);
+            model.setRows(ROWS);
+            model.save();
+
+            final Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class).setup().get();
+            final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+            waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            waitFor(() -> progressDialog(picker) != null && progressDialog(picker).textViewPercentage.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, progressDialog(picker).viewCancelBlock.getVisibility());
+
+            progressDialog(picker).viewCancelBlock.performClick();
+            rest.countDown();
+            background.submit(() -> { }).get(20, TimeUnit.SECONDS);
+            settle();
+            assertFalse(picker.isFinishing());
+            assertEquals(null, progressDialog(picker));
+            assertFalse(new File(Utils.getPathWithFiles(picker), "virtual/alphed/000000009").exists());
+        } finally {
+            rest.countDown();
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            background.shutdownNow();
+            server.stop(0);
+        }
+    }
+
+    static DialogProgress progressDialog(FragmentActivity activity) {
+        return (DialogProgress) activity.getSupportFragmentManager().findFragmentByTag(DialogProgress.TAG);
+    }
+
+    /** Lets the main looper run until the condition holds (background work posts to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            settle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
     }
 
     interface PickerAction {

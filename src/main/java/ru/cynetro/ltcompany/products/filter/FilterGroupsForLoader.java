@@ -17,12 +17,12 @@ public class FilterGroupsForLoader implements Parcelable{
     }
 
     private FilterGroupsForLoader(Parcel parcel){
-        FilterGroupItem[] fgis;
-        fgis = (FilterGroupItem[]) parcel.readParcelableArray(FilterGroupItem.class.getClassLoader());
+        Parcelable[] fgis;
+        fgis = parcel.readParcelableArray(FilterGroupItem.class.getClassLoader());
         filterGroups = new ArrayList<>();
         // Array order is the order written, so the groups come back in their original order.
         for(int i=0; i<fgis.length; i++){
-            filterGroups.add(fgis[i]);
+            filterGroups.add((FilterGroupItem) fgis[i]);
         }
     }
 

@@ -373,7 +373,7 @@ public class ActivityEnergyEffCalculator extends ActionBarActivity
         viewEnegryCostElectricity.changeCurrencyHints(currentCurr);
     }
 
-    @OptionsItem(R.id.action_settings)
+    @OptionsItem(R.id.menu_action_share)
     void onShareMenuClick() {
         // Sharing needs every real item calculated; one item without results aborts with a toast.
         if (itemsToCalculate.size() != 0) {

@@ -262,6 +262,7 @@ public class ActivityNewsList extends ParentRootMenuActivity {
     }
 
     public void onNewsGetError(Exception e) {
+        System.out.println("DBG onNewsGetError " + new java.util.Date()); e.printStackTrace(System.out);
         // The error screen replaces the list only when nothing has loaded yet. A failed later page
         // leaves the list in place.
         if (modelNewsLists.isEmpty()) {

@@ -186,7 +186,7 @@ public class FragmentAccessoires extends ParentProductFragment implements
                     if (!TextUtils.isEmpty(similars)) {
                         // similars is pasted straight after IN, so it must already be an SQL list,
                         // e.g. ('k1','k2'). An empty value skips the query.
-                        List<SmallFamily> sfsSimilsrs = SmallFamily.find(SmallFamily.class, "KEY IN " + similars, null);
+                        List<SmallFamily> sfsSimilsrs = SmallFamily.find(SmallFamily.class, "KEY IN " + similars + " AND LANG = " + MyApplication.LANG, null);
                         // Добавляем SimilarsSmallFamily в коллекцию аксессуаров
                         items.addAll(sfsSimilsrs);
                     }

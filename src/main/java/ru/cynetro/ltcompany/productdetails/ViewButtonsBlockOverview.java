@@ -86,8 +86,8 @@ public class ViewButtonsBlockOverview extends LinearLayout {
             buttonProductOverviewReferenceProjects.setVisibility(GONE);
         }
 
-        // Calculators are only offered for sensor products
-        if (!siteRepositoryType.equalsIgnoreCase("sensor")) {
+        // Calculators are not offered for sensor products
+        if (siteRepositoryType.equalsIgnoreCase("sensor")) {
             buttonProductOverviewCalcEnergUse.setVisibility(GONE);
             buttonProductOverviewCalcIlum.setVisibility(GONE);
         }

@@ -25,6 +25,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.OptionsMenu;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +42,7 @@ import ru.cynetro.ltcompany.products.ParentFragmentWithListAndViewPageHeader;
  * A simple {@link Fragment} subclass.
  */
 @EFragment
+@OptionsMenu(R.menu.menu_projects_list)
 public class FragmentProjects extends ParentFragmentWithListAndViewPageHeader implements LoaderManager.LoaderCallbacks<Cursor> {
 
 
@@ -192,6 +194,14 @@ public class FragmentProjects extends ParentFragmentWithListAndViewPageHeader im
 	public void homeSelected() {
 		// Home closes the whole activity rather than popping a fragment.
 		getActivity().finish();
+	}
+
+	/**
+	 * All projects on the map, over this list; the map's "show as list" comes back here.
+	 */
+	@OptionsItem(R.id.showProjectsOnMap)
+	void showProjectsOnMap() {
+		openFragment(FragmentProjectsOnMap_.builder().build(), R.id.projectsContainer, FragmentProjectsOnMap.TAG);
 	}
 
 	@Override

@@ -165,11 +165,12 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
         imageStringMapMarker.clear();
         LatLng latLng;
         for (Project project : projects) {
-            double latitude = 0;
-            double longitude = 0;
+            double latitude = project.getLat();
+            double longitude = project.getLng();
             latLng = new LatLng(latitude, longitude);
 
             MarkerOptions options = new MarkerOptions();
+            options.title(project.getTitle());
             options.snippet(project.getLocation());
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_project));
 
@@ -300,6 +301,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
                 while (c.moveToNext()) {
                     Project project = new Project();
                     project.setKey(c.getString(c.getColumnIndex("KEY")));
+                    project.setTitle(c.getString(c.getColumnIndex("TITLE")));
 
                     project.setImages(c.getString(c.getColumnIndex("IMAGE_PATH")));
                     // A LOCATION value that will not parse is only logged, and the project is
@@ -307,8 +309,10 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
                     try {
                         JSONObject locationObject =
                                 new JSONObject(c.getString(c.getColumnIndex("LOCATION")).replaceAll("\\\\", ""));
-                        String location = locationObject.getString("country") + " | "
-                                + locationObject.getString("city");
+                        project.setLat(locationObject.getDouble("lat"));
+                        project.setLng(locationObject.getDouble("lng"));
+                        project.setLocation(locationObject.getString("country") + " | "
+                                + locationObject.getString("city"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -81,13 +81,14 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
 
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Project project : projects) {
-            double latitude = 0;
-            double longitude = 0;
+            double latitude = project.getLat();
+            double longitude = project.getLng();
 
             latLng = new LatLng(latitude, longitude);
             builder.include(latLng);
 
             MarkerOptions options = new MarkerOptions();
+            options.title(project.getTitle());
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_project));
 
 
@@ -195,12 +196,15 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
                 while (c.moveToNext()) {
                     Project project = new Project();
                     project.setKey(c.getString(c.getColumnIndex("KEY")));
+                    project.setTitle(c.getString(c.getColumnIndex("TITLE")));
 
                     project.setImages(c.getString(c.getColumnIndex("IMAGE_PATH")));
 
                     try {
                         JSONObject locationObject =
                                 new JSONObject(c.getString(c.getColumnIndex("LOCATION")).replaceAll("\\\\", ""));
+                        project.setLat(locationObject.getDouble("lat"));
+                        project.setLng(locationObject.getDouble("lng"));
                         String location = locationObject.getString("country") + " | "
                                 + locationObject.getString("city");
                     } catch (JSONException e) {

@@ -16,6 +16,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.ViewById;
 
 import ru.cynetro.ltcompany.R;
@@ -27,6 +28,7 @@ import ru.cynetro.ltcompany.database.parser.Project;
  * Grid of projects backed by a cursor. Subclasses supply the query and how to open the map view.
  */
 @EFragment
+@OptionsMenu(R.menu.menu_projects_list)
 public abstract class ParentFragmentProjectsList extends ParentSearchFragment implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener {
 
     public static final String TAG = "FragmentProductsInCategory";

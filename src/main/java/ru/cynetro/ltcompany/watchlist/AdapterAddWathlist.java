@@ -62,7 +62,6 @@ public class AdapterAddWathlist extends BaseAdapter {
         final CheckWatchlist newsList = getItem(position);
 
         holder.title.setText(newsList.title);
-        holder.checkBox.setChecked(newsList.isChecked);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
@@ -71,6 +70,7 @@ public class AdapterAddWathlist extends BaseAdapter {
                 newsList.isChecked = b;
             }
         });
+        holder.checkBox.setChecked(newsList.isChecked);
         // Overwritten on every bind, so it holds the last position this item was drawn at.
         newsList.position = position;
 

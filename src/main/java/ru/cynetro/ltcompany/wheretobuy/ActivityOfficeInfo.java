@@ -219,7 +219,7 @@ public class ActivityOfficeInfo extends ActionBarActivity {
         finish();
     }
 
-    @OptionsItem(R.id.actionMapLocation)
+    @OptionsItem(R.id.showProjectsOnMap)
     void onShowOnMapClick () {
         if (isOffice) {
             ActivityMapWithSingleItem_.intent(this)

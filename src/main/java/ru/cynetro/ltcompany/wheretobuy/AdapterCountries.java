@@ -11,8 +11,8 @@ import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.baseAdapters.MyCursorAdapter;
 
 /**
- * List of countries that have distributors or offices: one name per row, from the "countr" column of
- * the loader's query.
+ * List of countries that have distributors or offices: per row the name ("countr" column of the
+ * loader's query) and the number of its distributors and offices ("distCount").
  */
 public class AdapterCountries extends MyCursorAdapter {
     private LayoutInflater inflater;
@@ -25,9 +25,10 @@ public class AdapterCountries extends MyCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View rowView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        View rowView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.textTitle = (TextView) rowView.findViewById(android.R.id.text1);
+        viewHolder.textCount = (TextView) rowView.findViewById(android.R.id.text2);
         rowView.setTag(viewHolder);
         return rowView;
     }
@@ -36,9 +37,11 @@ public class AdapterCountries extends MyCursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.textTitle.setText(cursor.getString(cursor.getColumnIndex("countr")));
+        holder.textCount.setText(cursor.getString(cursor.getColumnIndex("distCount")));
     }
 
     static class ViewHolder {
         public TextView textTitle;
+        public TextView textCount;
     }
 }

@@ -235,13 +235,13 @@ public class FragmentDistributorsAndOfficesList extends ParentSearchFragment imp
             String selectGroup = " ) WHERE langg = " + MyApplication.LANG
                     + searchString
                     + " ORDER BY nam ";
-            // cnt is a constant column, not a real value
+            // cnt is the number of a distributor's rows (one MULTICLIENT group) in the place; an office counts 1
             String select = " SELECT _id, mltc, cntr, cit, log, nam, cnt, key, langg FROM ( ";
             // Both inner selects must list the same columns in the same order so the UNION and the
             // outer column list line up.
             if (isDistributorsActive) {
-                selectDistributors = " SELECT DISTRIBUTOR._id,  DISTRIBUTOR.MULTICLIENT as mltc,  DISTRIBUTOR.COUNTRY as cntr,  DISTRIBUTOR.CITY as cit,  DISTRIBUTOR.LOGO1 as log, DISTRIBUTOR.NAME as nam,  1 as cnt, DISTRIBUTOR.KEY as key, DISTRIBUTOR.LANG as langg FROM DISTRIBUTOR  "
-                        + searchCityCountry;
+                selectDistributors = " SELECT DISTRIBUTOR._id,  DISTRIBUTOR.MULTICLIENT as mltc,  DISTRIBUTOR.COUNTRY as cntr,  DISTRIBUTOR.CITY as cit,  DISTRIBUTOR.LOGO1 as log, DISTRIBUTOR.NAME as nam,  COUNT(*) as cnt, DISTRIBUTOR.KEY as key, DISTRIBUTOR.LANG as langg FROM DISTRIBUTOR  "
+                        + searchCityCountry + " GROUP BY mltc, langg ";
             }
 
             // searchCityCountry refers to the aliases cit and cntr, which SQLite resolves in the

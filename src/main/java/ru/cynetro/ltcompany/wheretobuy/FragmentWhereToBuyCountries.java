@@ -241,10 +241,9 @@ public class FragmentWhereToBuyCountries extends ParentSearchFragment implements
             } else if (selectDistributors != null && selectLtOffices == null) {
                 selectUnion = prefix + selectDistributors + selectGroup;
             } else {
-                // There is no inner subquery here because prefix already wraps the UNION. UNION
-                // drops rows equal in all three columns, so a distributor and an office sharing
-                // _id, language and country count once.
-                selectUnion = prefix + selectDistributors + " UNION " + selectLtOffices + selectGroup;
+                // There is no inner subquery here because prefix already wraps the UNION. UNION ALL
+                // keeps a distributor and an office that share _id, language and country apart.
+                selectUnion = prefix + selectDistributors + " UNION ALL " + selectLtOffices + selectGroup;
             }
 
             Cursor c = Distributor.getRawData(selectUnion, null);

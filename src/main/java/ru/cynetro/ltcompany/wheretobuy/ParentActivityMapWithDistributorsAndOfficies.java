@@ -62,6 +62,7 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 					Office office = (Office) item;
 					LatLng pos = new LatLng(office.getLat(), office.getLng());
 					
+					createMarkerOptions(office.getName(), office.getLocation(), pos, R.drawable.lt_office_logo, office.getLogo(), office.getKey(), true);
 					builder.include(pos);
 				}
 			}
@@ -108,9 +109,9 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 			JSONObject jsoAddress = new JSONObject(location.replaceAll("////", ""));
 			sb.append(jsoAddress.getString("city"));
 			sb.append(", ");
-			sb.append(jsoAddress.getString("street"));
+			sb.append(jsoAddress.getString(isOffice ? "streetname" : "street"));
 
-			String housenumber = jsoAddress.getString("housenumber");
+			String housenumber = jsoAddress.getString(isOffice ? "streetnumber" : "housenumber");
 			// An empty house number is left out, giving "city, street".
 			if (!TextUtils.isEmpty(housenumber)) {
 				sb.append(", ");

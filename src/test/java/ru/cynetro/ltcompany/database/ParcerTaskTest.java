@@ -35,7 +35,7 @@ public class ParcerTaskTest {
         Luminaire lum1 = Luminaire.findByKey(Luminaire.class, "lum1", 0);
         assertEquals(4800f, lum1.getLuminaire_price_rub(), 0);
         assertEquals(33f, lum1.getWattage(), 0);
-        assertEquals(4, Luminaire.count(Luminaire.class, "LANG = 0", null));
+        assertEquals(6, Luminaire.count(Luminaire.class, "LANG = 0", null));   // lum1-lum4 and the two reference luminaires
         assertEquals(4, Passport.count(Passport.class, "LANG = 0", null));
         assertEquals(1, LinkAccessoriesAndSmallFamily.count(LinkAccessoriesAndSmallFamily.class, "SMALL_FAMILY_KEY = 'sf1'", null));
         assertTrue(new File(files + "luminaires/lum4.png").isFile());
@@ -49,7 +49,7 @@ public class ParcerTaskTest {
         File english = new File(Utils.getPathWithFiles(RuntimeEnvironment.getApplication()) + "/eng/images_and_files");
         Backend.install(1, true);
         assertFalse(english.exists());
-        assertEquals(4, Luminaire.count(Luminaire.class, "LANG = 1", null));
+        assertEquals(6, Luminaire.count(Luminaire.class, "LANG = 1", null));
         Backend.install(1, false);
         assertTrue(new File(english, "images/families/sf1.png").isFile());
         assertTrue(new File(english, "docs/ucoef/opl.csv").isFile());

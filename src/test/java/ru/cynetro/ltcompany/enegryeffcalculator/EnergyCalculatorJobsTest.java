@@ -27,7 +27,6 @@ import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.ParentProductFragment;
-import ru.cynetro.ltcompany.database.parser.Lamptype;
 import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.database.parser.WatchList;
 import ru.cynetro.ltcompany.graph.RecordingCanvas;
@@ -124,10 +123,11 @@ public class EnergyCalculatorJobsTest {
         returnResult(activity, chooser);
 
         assertEquals(View.GONE, activity.emptyView.getVisibility());
-        assertEquals(2, activity.itemsToCalculate.size());       // the luminaire and the "add" cell
+        // the luminaire (an LED one), the LED reference 1015000160 its first add brings along, the "add" cell
+        assertEquals(3, activity.itemsToCalculate.size());
         assertEquals(key, activity.itemsToCalculate.get(0).getLumKey());
         assertEquals(lum(key).getTitle(), cell(activity, 0).textViewEnergTitle.getText().toString());
-        assertEquals(View.VISIBLE, cell(activity, 1).viewEnergCalcEmpty.getVisibility());
+        assertEquals(View.VISIBLE, cell(activity, 2).viewEnergCalcEmpty.getVisibility());
     }
 
     @Test
@@ -153,19 +153,11 @@ public class EnergyCalculatorJobsTest {
         Intent started = shadowOf(product).getNextStartedActivity();
         assertEquals(ActivityEnergyEffCalculator_.class.getName(), started.getComponent().getClassName());
 
-        // the LED reference luminaire the first add brings along (the stand-in's catalogue has none)
-        Luminaire reference = new Luminaire();
-        reference.setKey("1015000160");
-        reference.setTitle("Reference LED");
-        reference.setLamptype_id("lt1");
-        reference.setWattage(20);
-        reference.save();
-
         ActivityEnergyEffCalculator activity = Robolectric.buildActivity(ActivityEnergyEffCalculator_.class, started).setup().get();
         ItemForEnergyCalc item = activity.itemsToCalculate.get(0);
         assertEquals("RUB", activity.viewEnegryCostElectricity.spinnerEnergCalcCurrency.getSelectedItem());
         assertEquals(String.valueOf(lum(item.getLumKey()).getLuminaire_price_rub()), cell(activity, 0).ediTextEffCostOdDevice.getText());
-        assertEquals("1015000160", activity.itemsToCalculate.get(1).getLumKey());
+        assertEquals("1015000160", activity.itemsToCalculate.get(1).getLumKey());   // the LED reference the first add brings
         assertEquals(3, activity.itemsToCalculate.size());
     }
 
@@ -173,6 +165,7 @@ public class EnergyCalculatorJobsTest {
     public void editedInputsAreCalculatedAndDrawn() {
         ActivityEnergyEffCalculator activity = open();
         add(activity, "lum1");
+        cell(activity, 1).imageViewEnergTrash.performClick();   // the LED reference the first add brought along
         activity.viewCalculateBlock.performClick();
         // one luminaire: its ten-year kWh and cost as text
         ItemForEnergyCalc first = activity.itemsToCalculate.get(0);
@@ -207,18 +200,10 @@ public class EnergyCalculatorJobsTest {
 
     @Test
     public void notLedItemTakesItsLampData() {
-        // the stand-in's catalogue has LED luminaires only: lum2 becomes a two-lamp fluorescent one
-        Lamptype fluorescent = new Lamptype();
-        fluorescent.setKey("ltFL");
-        fluorescent.setTitle("Fluorescent");
-        fluorescent.save();
-        Luminaire lum2 = lum("lum2");
-        lum2.setLamptype_id("ltFL");
-        lum2.setNumberoflamps(2);
-        lum2.save();
-
+        // the catalogue's "RASTER 2x36 T8" (lamp type "Fluorescent T8", 2 lamps), the non-LED reference itself:
+        // its first add brings it along once more
         ActivityEnergyEffCalculator activity = open();
-        add(activity, "lum2");
+        add(activity, "1042000020");
         ViewItemEnergyEff cell = cell(activity, 0);
         assertEquals(View.VISIBLE, cell.viewEnergCalcNOTLedBlock.getVisibility());
         assertEquals(activity.cellNotLedHeight, activity.mRecyclerView.getLayoutParams().height);
@@ -240,16 +225,15 @@ public class EnergyCalculatorJobsTest {
     @Test
     public void removingAnItemLeavesTheOthersAsEntered() {
         ActivityEnergyEffCalculator activity = open();
-        add(activity, "lum1");
+        add(activity, "lum1");                                   // brings the LED reference 1015000160 along
         add(activity, "lum2");
-        add(activity, "lum3");
         type(cell(activity, 0).ediTextMountingPrice, "10");
         type(cell(activity, 1).ediTextMountingPrice, "20");
         type(cell(activity, 2).ediTextMountingPrice, "30");
 
         cell(activity, 0).imageViewEnergTrash.performClick();
         assertEquals(3, activity.itemsToCalculate.size());
-        assertEquals("lum2", activity.itemsToCalculate.get(0).getLumKey());
+        assertEquals("1015000160", activity.itemsToCalculate.get(0).getLumKey());
         assertEquals(20f, activity.itemsToCalculate.get(0).getMountingPrice(), 0);
         assertEquals(30f, activity.itemsToCalculate.get(1).getMountingPrice(), 0);
         assertEquals(View.GONE, cell(activity, 2).viewEnergCalcData.getVisibility());
@@ -266,7 +250,8 @@ public class EnergyCalculatorJobsTest {
     @Test
     public void aFullListDrawsAllTenLuminaires() {
         ActivityEnergyEffCalculator activity = open();
-        for (int i = 0; i < ActivityEnergyEffCalculator.MAX_AMOUNT_OF_ITEMS_TO_CALCULATE; i++) {
+        // nine adds: the first brings the LED reference along
+        for (int i = 0; i < ActivityEnergyEffCalculator.MAX_AMOUNT_OF_ITEMS_TO_CALCULATE - 1; i++) {
             add(activity, "lum" + (1 + i % 4));
         }
         assertEquals(10, activity.itemsToCalculate.size());      // no "add" cell any more
@@ -278,6 +263,7 @@ public class EnergyCalculatorJobsTest {
     public void switchingTheCurrencyShowsAndCalculatesItsPrices() {
         ActivityEnergyEffCalculator activity = open();
         add(activity, "lum1");
+        cell(activity, 1).imageViewEnergTrash.performClick();   // the LED reference the first add brought along
         activity.viewEnegryCostElectricity.spinnerEnergCalcCurrency.setSelection(0);   // RUB
         ShadowLooper.idleMainLooper();
 
@@ -296,7 +282,7 @@ public class EnergyCalculatorJobsTest {
         final ActivityEnergyEffCalculator activity = open();
         add(activity, "lum1");
         add(activity, "lum2");
-        RoboMenuItem share = new RoboMenuItem(R.id.action_settings);
+        RoboMenuItem share = new RoboMenuItem(R.id.menu_action_share);
         activity.onOptionsItemSelected(share);
         assertEquals(activity.getString(R.string.energEffCalcBeforeSharing), ShadowToast.getTextOfLatestToast());
 

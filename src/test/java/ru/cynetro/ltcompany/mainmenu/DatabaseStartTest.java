@@ -56,7 +56,7 @@ public class DatabaseStartTest {
         assertEquals(false, state.isCompact());
         assertEquals(Backend.REVISION_2, state.getRevisionId());
         assertEquals("Offices and administration", Application.findByKey(Application.class, "app1", 1).getTitle());
-        assertEquals(4, Luminaire.count(Luminaire.class, "LANG = 1", null));
+        assertEquals(6, Luminaire.count(Luminaire.class, "LANG = 1", null));
         assertTrue(new File(Utils.getImageFolder(menu) + "/images/families/sf1.png").isFile());
     }
 

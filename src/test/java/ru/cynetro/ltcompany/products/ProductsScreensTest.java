@@ -114,6 +114,7 @@ public class ProductsScreensTest {
 
     @Test
     public void selectionGridFiltersLuminairesAndCountsThem() {
+        Backend.install(Constants.LANG_RUS, false);
         ActivityProducts_ activity = openProducts();
         final FragmentSelectionTypes selection = (FragmentSelectionTypes) tab(activity, 2);
         final GridView grid = (GridView) selection.getView().findViewById(R.id.gridViewSelectionTypes);
@@ -125,12 +126,12 @@ public class ProductsScreensTest {
         assertEquals(View.GONE, show.getVisibility());
         assertEquals(Arrays.asList("ARCTIC 1500 LED", "ARCTIC 600 LED", "OPL ECO 1200 LED", "OPL ECO 595 LED"), luminaires(grid));
 
-        clickFilter(filter, "Type of product", "Floodlights");
+        clickFilter(filter, "Usage", "Warehouses");
         until(() -> selection.dataST.getCount() == 2);
         assertEquals(Arrays.asList("ARCTIC 1500 LED", "ARCTIC 600 LED"), luminaires(grid));
         assertEquals("Show 2 luminaires", show.getText().toString());
 
-        clickFilter(filter, "Type of product", "Floodlights");
+        clickFilter(filter, "Usage", "Warehouses");
         clickFilter(filter, "Emergency power supply", "Yes");
         until(() -> selection.dataST.getCount() == 1);
         assertEquals(Arrays.asList("OPL ECO 1200 LED"), luminaires(grid));

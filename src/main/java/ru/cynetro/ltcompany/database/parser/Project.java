@@ -23,6 +23,13 @@ public class Project extends BaseElement<Project> {
     private String smallfamilies;
     @JsonProperty("location")
     private String location;
+    /**
+     * The point of the project on the map, read from LOCATION ("lat", "lng") by the map loaders.
+     */
+    @Ignore
+    private double lat;
+    @Ignore
+    private double lng;
 
     public String getDescription() {
         return description;
@@ -71,5 +78,21 @@ public class Project extends BaseElement<Project> {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
     }
 }

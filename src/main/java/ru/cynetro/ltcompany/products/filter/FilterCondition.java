@@ -204,7 +204,7 @@ public class FilterCondition implements Parcelable {
         // The usage filter goes through the link table, so the join is added only when some usage
         // is selected.
         if(usages.size() != 0 ){
-            sql=sql+" LEFT JOIN LINK_TABLE_USAGE_AND_SMALL_FAMILY ON SMALL_FAMILY.KEY = LINK_TABLE_USAGE_AND_SMALL_FAMILY.SMALL_FAMILY_KEY";
+            sql=sql+" LEFT JOIN LINK_TABLE_USAGE_AND_SMALL_FAMILY ON SMALL_FAMILY.KEY = LINK_TABLE_USAGE_AND_SMALL_FAMILY.SMALL_FAMILY_KEY AND LINK_TABLE_USAGE_AND_SMALL_FAMILY.LANG = SMALL_FAMILY.LANG";
         }
 
         String whereClause="";

@@ -232,7 +232,7 @@ public class DocumentsGenerator {
                             Image image = null;
 
                             if (isCompact) {
-                                File file = imageLoader.getDiskCache().get("http://mobapp.vendor.example/storage" + cursor.getString(cursor.getColumnIndex("TEASER_PARSED")));
+                                File file = imageLoader.getDiskCache().get("http://files.example/storage" + cursor.getString(cursor.getColumnIndex("TEASER_PARSED")));
 
                                 if (file != null) {
                                     InputStream ios = null;
@@ -377,7 +377,7 @@ public class DocumentsGenerator {
                     Image image = null;
 
                     if (isCompact) {
-                        File file = imageLoader.getDiskCache().get("http://mobapp.vendor.example/storage" + imagePath);
+                        File file = imageLoader.getDiskCache().get("http://files.example/storage" + imagePath);
 
                         if (file != null) {
                             InputStream ios = null;

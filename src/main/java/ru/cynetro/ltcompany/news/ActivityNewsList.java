@@ -187,16 +187,16 @@ public class ActivityNewsList extends ParentRootMenuActivity {
             if (modelNewsLists.size() > 0) {
                 gvMain.addHeaderView(makeHeader(modelNewsLists.get(0)));
             }
-            gvMain.addFooterView(makeFooter());
+            gvMain.addFooterView(makeFooter(), null, false);
         }
         // pbFooter exists only after makeFooter ran on the first call.
         pbFooter.setVisibility(View.GONE);
 
         // The first item is shown in the header, so the adapter gets the rest
-        if (secondModelNewsLists.size() == 1 && isFirst) {
-            ArrayList<ModelNewsDataList> empty = new ArrayList<>();
+        if (secondModelNewsLists.size() <= 1 && isFirst) {
+            secondModelNewsLists.clear();
             isFirst = false;
-            adapter = new AdapterNews(empty, this);
+            adapter = new AdapterNews(secondModelNewsLists, this);
             gvMain.setAdapter(adapter);
         } else if (secondModelNewsLists.size() > 1 && isFirst) {
             isFirst = false;
@@ -262,7 +262,6 @@ public class ActivityNewsList extends ParentRootMenuActivity {
     }
 
     public void onNewsGetError(Exception e) {
-        System.out.println("DBG onNewsGetError " + new java.util.Date()); e.printStackTrace(System.out);
         // The error screen replaces the list only when nothing has loaded yet. A failed later page
         // leaves the list in place.
         if (modelNewsLists.isEmpty()) {

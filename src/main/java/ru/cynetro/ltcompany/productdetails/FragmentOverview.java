@@ -342,7 +342,6 @@ public class FragmentOverview extends ParentProductFragment implements
 					.setVisibility(View.VISIBLE);
 		}
 		adapterSimilars.swapData(data.getSimilars());
-		adapterSimilars.notifyDataSetChanged();
 	}
 
 	@Override
@@ -717,7 +716,7 @@ public class FragmentOverview extends ParentProductFragment implements
 
 		private List<BaseLumParamElement> getVoltage() {
 			Class clazz = Voltage.class;
-			String select = "SELECT CAST(LUMINAIRE.VOLTAGE AS INTEGER) AS VOLTAGE, LUMINAIRE.SMALLFAMILYID"
+			String select = "SELECT LUMINAIRE.VOLTAGE, LUMINAIRE.SMALLFAMILYID"
 					+ " FROM LUMINAIRE"
 					+ " LEFT JOIN SMALL_FAMILY"
 					+ " ON SMALL_FAMILY.KEY = LUMINAIRE.SMALLFAMILYID"

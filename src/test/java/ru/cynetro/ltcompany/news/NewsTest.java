@@ -2,6 +2,7 @@ package ru.cynetro.ltcompany.news;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.mainmenu.MainMenuActivity_;
+import ru.cynetro.ltcompany.restclient.ModelNewsData;
+import ru.cynetro.ltcompany.restclient.ModelNewsDataList;
 import ru.cynetro.ltcompany.utils.Preferences_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,22 +65,40 @@ public class NewsTest {
         assertEquals("Вышел каталог 2024", ((TextView) list.getChildAt(2).findViewById(R.id.textViewNewsLIstDescription)).getText().toString());
         assertEquals("20.01.2024", ((TextView) list.getChildAt(2).findViewById(R.id.textViewNewsListDate)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.pbFooter).getVisibility());
+
+        // a tap on the footer (below the last item) opens nothing
+        tap(list, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstPageOfOneItemOrNoneKeepsTheList() throws Exception {
+        // pages as GetNews delivers them, to screens that made no request of their own
+        ActivityNewsList_ activity = Robolectric.buildActivity(ActivityNewsList_.class).create().get();
+        activity.setNews(page("{\"pagination\":\"1\",\"list\":[{\"key\":\"a\",\"title\":\"A\",\"creation_date\":\"2024-01-02 00:00:00\"}]}"));
+        activity.setNews(page("{\"pagination\":null,\"list\":[{\"key\":\"b\",\"title\":\"B\",\"creation_date\":\"2024-01-01 00:00:00\"}]}"));
+        // header A, row B, footer
+        ListView list = (ListView) activity.findViewById(R.id.gvNews);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("B", ((ModelNewsDataList) list.getAdapter().getItem(1)).getTitle());
+
+        ActivityNewsList_ empty = Robolectric.buildActivity(ActivityNewsList_.class).create().get();
+        empty.setNews(page("{\"pagination\":null,\"list\":[]}"));
+        assertEquals(1, ((ViewFlipper) empty.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        assertEquals(1, ((ListView) empty.findViewById(R.id.gvNews)).getAdapter().getCount());
     }
 
     @Test
     public void unreachableServerShowsRetryThatLoadsTheNews() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.stop();
         try {
             ActivityNewsList_ activity = openList("en");
             final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
             Backend.waitFor(() -> flipper.getDisplayedChild() == 2);
-            System.out.println("DBG err " + new java.util.Date());
             Backend.start();
-            System.out.println("DBG started " + new java.util.Date()+ System.getProperties().get("backend.address"));
             activity.findViewById(R.id.buttonRetry).performClick();
             final ListView list = (ListView) activity.findViewById(R.id.gvNews);
-            try { Backend.waitFor(() -> flipper.getDisplayedChild() == 1 && list.getChildCount() == 3); } catch (AssertionError e) { System.out.println("DBG " + flipper.getDisplayedChild() + " " + list.getChildCount() + " " + System.getProperty("backend.address") + System.getProperties().get("backend.address")); throw e; }
+            Backend.waitFor(() -> flipper.getDisplayedChild() == 1 && list.getChildCount() == 3);
             assertEquals("New OPL ECO series", text(list, R.id.tvNewsHeaderTitle));
         } finally {
             Backend.start();
@@ -86,7 +110,7 @@ public class NewsTest {
         ActivityNewsList_ list = openList("en");
         final ListView view = (ListView) list.findViewById(R.id.gvNews);
         Backend.waitFor(() -> view.getChildCount() == 3);
-        view.performItemClick(view.getChildAt(1), 1, 1);
+        tap(view, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityNewsOne_.class.getName(), intent.getComponent().getClassName());
 
@@ -115,6 +139,21 @@ public class NewsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ModelNewsData page(String json) throws Exception {
+        return new ObjectMapper().readValue(json, ModelNewsData.class);
+    }
+
+    /** A tap on the list's child. */
+    private static void tap(ListView list, int child) {
+        View row = list.getChildAt(child);
+        float x = list.getWidth() / 2;
+        float y = (row.getTop() + row.getBottom()) / 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A finger drag on the list, released without a fling. */

@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.orm.SugarRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,10 +104,25 @@ public class ProductDetailsTest {
     }
 
     @Test
+    public void overviewBlocksOnPhonesOpenAndCloseByTheirTitles() {
+        Backend.install(Constants.LANG_ENG, false);
+        final FragmentOverview overview = (FragmentOverview) tab(open(null), 0);
+        until(() -> overview.textViewTitle.getText().length() > 0);
+        assertEquals(View.GONE, overview.viewFeaturesData.getVisibility());
+        assertEquals(View.GONE, overview.viewProductDetailsDocsAndDatasheets.getVisibility());
+        // phones load no similar families
+        assertEquals(View.GONE, overview.textViewProducrDetailsSimilarProductsTitle.getVisibility());
+
+        overview.textViewFeaturesTitle.performClick();
+        assertEquals(View.VISIBLE, overview.viewFeaturesData.getVisibility());
+        assertTrue(overview.isFeatiresExpanded);
+        overview.textViewFeaturesTitle.performClick();
+        assertEquals(View.GONE, overview.viewFeaturesData.getVisibility());
+    }
+
+    @Test
     public void datasheetOpensOnTheLuminaireWithItsParametersDocumentsAndButtons() {
         Backend.install(Constants.LANG_ENG, false);
-        // the stand-in's families have the type "product", for which the datasheet binds no parameter rows
-        SugarRecord.executeQuery("UPDATE SMALL_FAMILY SET SITEREPRESENTTYPE = ? WHERE KEY = ?", "LED", "sf1");
         ActivityProductDetails_ activity = open("lum2");
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         final FragmentDatasheet datasheet = (FragmentDatasheet) tab(activity, 1);

@@ -47,7 +47,7 @@ public class ActivitySettingsTest {
         assertEquals(2, settings.listView.getExpandableListAdapter().getGroupCount());
         assertRow(settings, 0, false, "Full (15.01.2024)", "Active");
         assertRow(settings, 1, true, "Compact", "0.01 Mb");
-        assertRow(settings, 1, false, "Full", "0.02 Mb");
+        assertRow(settings, 1, false, "Full", "0.03 Mb");   // the larger language's data + files, just over 0.025 MB
         assertEquals(1, settings.listView.getExpandableListAdapter().getChildrenCount(0));
         assertTrue(((AdaptePackeges) settings.listView.getExpandableListAdapter()).getChild(0, 0).size > 0);
     }
@@ -144,7 +144,7 @@ public class ActivitySettingsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(settings.swipeRefreshLayout)).onRefresh();
         waitForServer(settings);
-        assertRow(settings, 1, false, "Full", "0.02 Mb");
+        assertRow(settings, 1, false, "Full", "0.03 Mb");
     }
 
     /** Settings (from this intent or its own), once the stand-in's package list has arrived. */

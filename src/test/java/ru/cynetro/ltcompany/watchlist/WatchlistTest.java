@@ -3,7 +3,9 @@ package ru.cynetro.ltcompany.watchlist;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.ActionMode;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -95,7 +98,6 @@ public class WatchlistTest {
 
         File pdf = shared(activity, R.id.action_share_pdf, ".pdf");
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
-        System.out.println("PDFTEXT " + text + " XOBJ " + new PdfReader(pdf.getPath()).getPageN(1).getAsDict(com.itextpdf.text.pdf.PdfName.RESOURCES).getAsDict(com.itextpdf.text.pdf.PdfName.XOBJECT));
         assertTrue(text, text.contains("OPL ECO 595 LED") && text.contains("ARCTIC 1500 LED"));
 
         File xls = shared(activity, R.id.action_share_exl, ".xls");
@@ -109,19 +111,36 @@ public class WatchlistTest {
     public void addFromOverviewSavesTheTickedLuminairesOfTheFamily() {
         watch("lum1");
         Intent intent = ActivityWatchlist_.intent(RuntimeEnvironment.getApplication()).isMainMenu(false).key("sf1").get();
-        ActivityWatchlist_ activity = Robolectric.buildActivity(ActivityWatchlist_.class, intent).setup().get();
+        ActivityController<ActivityWatchlist_> controller = Robolectric.buildActivity(ActivityWatchlist_.class, intent).setup();
         idle();
-        assertEquals("Select luminaires", activity.getSupportActionBar().getTitle());
-        GridView grid = ((FragmentAddToWatchlistFromOwerview) activity.getSupportFragmentManager()
-                .findFragmentByTag(FragmentAddToWatchlistFromOwerview.TAG)).gridView;
+        assertEquals("Select luminaires", controller.get().getSupportActionBar().getTitle());
+        GridView grid = addScreenGrid(controller.get());
         assertEquals(Arrays.asList("OPL ECO 595 LED", "OPL ECO 1200 LED"), titles(grid));
         CheckBox lum1 = (CheckBox) grid.getChildAt(0).findViewById(R.id.checkBoxAddWatchlist);
         CheckBox lum2 = (CheckBox) grid.getChildAt(1).findViewById(R.id.checkBoxAddWatchlist);
         assertTrue(lum1.isChecked());
         assertFalse(lum2.isChecked());
 
+        // a row the grid recycles for the other luminaire leaves the first one's tick as it was
+        AdapterAddWathlist adapter = (AdapterAddWathlist) grid.getAdapter();
+        adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertTrue(adapter.getItem(0).isChecked);
+
         lum1.performClick();
         lum2.performClick();
+        // the ticks and the watched rows survive the saved state (through a parcel, as when the process is restarted)
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        ActivityWatchlist_ activity = Robolectric.buildActivity(ActivityWatchlist_.class, intent)
+                .setup(parcel.readBundle(WatchlistTest.class.getClassLoader())).get();
+        idle();
+        grid = addScreenGrid(activity);
+        assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBoxAddWatchlist)).isChecked());
+        assertTrue(((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBoxAddWatchlist)).isChecked());
+
         shadowOf(activity).clickMenuItem(R.id.add_watchlist);
         List<WatchList> saved = WatchList.listAll(WatchList.class);
         assertEquals(1, saved.size());
@@ -164,6 +183,11 @@ public class WatchlistTest {
         for (String key : keys) {
             new WatchList(key).save();
         }
+    }
+
+    private static GridView addScreenGrid(ActivityWatchlist_ activity) {
+        return ((FragmentAddToWatchlistFromOwerview) activity.getSupportFragmentManager()
+                .findFragmentByTag(FragmentAddToWatchlistFromOwerview.TAG)).gridView;
     }
 
     private static ActivityWatchlist_ openWatchlist() {

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
@@ -44,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.cynetro.ltcompany.Screens.*;
 
 /**
  * The Products screens on the stand-in's catalogue (installed through the app's download and parse).
@@ -235,43 +234,6 @@ public class ProductsScreensTest {
         pager.setCurrentItem(position, false);
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
-    /** Runs the main looper (with its clock) until the condition holds; loaders deliver from background threads. */
-    private static void until(final Callable<Boolean> condition) {
-        Backend.waitFor(() -> {
-            idle();
-            return condition.call();
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return result;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
-    }
-
-    /** The texts of the grid's cells from the given child on, in screen order. */
-    private static List<String> cellTexts(AdapterView<?> grid, int fromChild) {
-        List<String> result = new ArrayList<>();
-        for (int i = fromChild; i < grid.getChildCount(); i++) {
-            result.addAll(texts(grid.getChildAt(i)));
-        }
-        return result;
     }
 
     /** The luminaire cells (single-text cells) of a selection or search grid. */

@@ -2,7 +2,6 @@ package ru.cynetro.ltcompany.projects;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
@@ -11,7 +10,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
@@ -42,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.cynetro.ltcompany.Screens.*;
 
 /**
  * The reference-project screens on the stand-in's English catalogue (installed through the app's download and
@@ -295,47 +292,10 @@ public class ProjectsScreensTest {
         idle();
     }
 
-    /** Runs the main looper (with its clock) until the condition holds; loaders deliver from background threads. */
-    private static void until(final Callable<Boolean> condition) {
-        Backend.waitFor(() -> {
-            idle();
-            return condition.call();
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     private static List<String> trimmed(List<String> texts) {
         List<String> result = new ArrayList<>();
         for (String text : texts) {
             result.add(text.trim());
-        }
-        return result;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return result;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
-    }
-
-    /** The texts of the list's cells from the given child on, in screen order. */
-    private static List<String> cellTexts(AdapterView<?> grid, int fromChild) {
-        List<String> result = new ArrayList<>();
-        for (int i = fromChild; i < grid.getChildCount(); i++) {
-            result.addAll(texts(grid.getChildAt(i)));
         }
         return result;
     }

@@ -62,7 +62,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -294,7 +293,7 @@ public class VirtualConstructorTest {
         File storage = new File("/storage");
         boolean madeStorage = !storage.exists();
         File dir = new File("/storage/emulated/0/Android/data/ru.cynetro.ltcompany/files/virtual/alphed/000000005");
-        assumeTrue("cannot write " + dir, dir.isDirectory() || dir.mkdirs());
+        assertTrue("cannot write " + dir, dir.isDirectory() || dir.mkdirs());
         try {
             writeFrames(dir, 20, 6);
             ActivityPlayGround_ activity = Robolectric.buildActivity(ActivityPlayGround_.class).setup().get();

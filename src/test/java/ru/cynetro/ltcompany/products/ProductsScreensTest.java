@@ -250,19 +250,6 @@ public class ProductsScreensTest {
         return result;
     }
 
-    /** Taps the cell that shows the text, as the grid reports a tap. */
-    private static void click(AdapterView<?> grid, String text) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (texts(cell).contains(text)) {
-                int position = grid.getFirstVisiblePosition() + i;
-                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + text + " in " + cellTexts(grid, 0));
-    }
-
     /** A single tap on a view: down, up, then the double-tap wait. */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

@@ -32,11 +32,4 @@ public class Tracker {
         }
         hits.add(hit);
     }
-
-    /**
-     * The hits sent so far, oldest first (for tests).
-     */
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<Map<String, String>>(hits);
-    }
 }

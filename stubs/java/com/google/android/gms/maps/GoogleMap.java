@@ -52,7 +52,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<View> markerViews = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener onCameraChangeListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -101,13 +100,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** The plain map has no location layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    /** Test access: whether the my-location layer was turned on. */
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /**

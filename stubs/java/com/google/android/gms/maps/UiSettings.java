@@ -2,21 +2,13 @@
 package com.google.android.gms.maps;
 
 /**
- * Which map controls are on. The stand-in map draws no controls; it keeps the settings.
+ * Which map controls are on. The stand-in map draws no controls.
  */
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    /** Test access. */
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

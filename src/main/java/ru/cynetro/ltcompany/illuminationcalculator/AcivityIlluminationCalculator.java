@@ -114,7 +114,7 @@ public class AcivityIlluminationCalculator extends ParentRootMenuActivity implem
 
     /**
      * Receives room size edits. The strings go to the figure as text and to the values fragment as
-     * floats (comma or dot decimal); while a field is empty or partial the previous sizes stay.
+     * floats.
      */
     @Override
     public void onFigureSizeChanged(String length, String width, String ceilinhHeight, String workingPlane) {
@@ -132,22 +132,14 @@ public class AcivityIlluminationCalculator extends ParentRootMenuActivity implem
             FragmentIlluminationCalculatorValues fragmentValues = getValuesFragment();
             if (fragmentValues != null) {
 
-                try {
-                    fragmentValues.setRoomSizes(Float.valueOf(length.replace(',', '.')), Float.valueOf(width.replace(',', '.')), Float.valueOf(ceilinhHeight.replace(',', '.')), Float.valueOf(workingPlane.replace(',', '.')));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                setRoomSizes(fragmentValues, length, width, ceilinhHeight, workingPlane);
             }
         } else {
 
             FragmentIlluminationCalculatorValues fragmentValue = (FragmentIlluminationCalculatorValues) getSupportFragmentManager().findFragmentByTag(FragmentIlluminationCalculatorValues.TAG);
             if (fragmentValue != null) {
 
-                try {
-                    fragmentValue.setRoomSizes(Float.valueOf(length.replace(',', '.')), Float.valueOf(width.replace(',', '.')), Float.valueOf(ceilinhHeight.replace(',', '.')), Float.valueOf(workingPlane.replace(',', '.')));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                setRoomSizes(fragmentValue, length, width, ceilinhHeight, workingPlane);
             }
 
             FragmentIlluminationCalculatorFigure fragmentFigure = (FragmentIlluminationCalculatorFigure) getSupportFragmentManager().findFragmentByTag(FragmentIlluminationCalculatorFigure.TAG);
@@ -155,6 +147,20 @@ public class AcivityIlluminationCalculator extends ParentRootMenuActivity implem
 
                 fragmentFigure.setSizesOfFigure(length, width, ceilinhHeight, workingPlane);
             }
+        }
+    }
+
+    /**
+     * Passes the sizes as floats (comma or dot decimal); while a field is empty or partial the
+     * previous sizes stay.
+     */
+    private static void setRoomSizes(FragmentIlluminationCalculatorValues fragment, String length, String width,
+                                     String ceilinhHeight, String workingPlane) {
+        try {
+            fragment.setRoomSizes(Float.valueOf(length.replace(',', '.')), Float.valueOf(width.replace(',', '.')),
+                    Float.valueOf(ceilinhHeight.replace(',', '.')), Float.valueOf(workingPlane.replace(',', '.')));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 

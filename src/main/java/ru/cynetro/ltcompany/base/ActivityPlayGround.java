@@ -36,7 +36,7 @@ public class ActivityPlayGround extends ActionBarActivity implements ZoomableVie
 	@AfterViews
 	void init()
 	{
-		images = loadImagesToArray("/storage/emulated/0/Android/data/ru.cynetro.ltcompany/files/virtual/alphed/000000005",maxColumn,maxRow);
+		images = loadImagesToArray(Utils.getPathWithFiles(this) + "/virtual/alphed/000000005",maxColumn,maxRow);
 		setImage();
 		zoom.setOnSlideListener(this);
 	}

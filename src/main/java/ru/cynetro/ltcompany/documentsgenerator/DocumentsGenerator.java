@@ -271,8 +271,7 @@ public class DocumentsGenerator {
                         PdfPCell cell3 = new PdfPCell(new Phrase(cursor.getString(cursor.getColumnIndex("TITLE")), fontLight));
                         setCellPdfStyle(cell3);
                         table.addCell(cell3);
-                        // The KEY column is printed under the wattage heading.
-                        PdfPCell cell5 = new PdfPCell(new Phrase(cursor.getString(cursor.getColumnIndex("KEY")), fontLight));
+                        PdfPCell cell5 = new PdfPCell(new Phrase(cursor.getString(cursor.getColumnIndex("WATTAGE")), fontLight));
                         setCellPdfStyle(cell5);
                         table.addCell(cell5);
                         PdfPCell cell7 = new PdfPCell(new Phrase(cursor.getString(cursor.getColumnIndex("LUMINAIREPRICEEUR")), fontLight));
@@ -522,7 +521,7 @@ public class DocumentsGenerator {
                     do {
                         addCaption(excelSheet, 0, i, String.valueOf(counter), timesFont);
                         addCaption(excelSheet, 1, i, cursor.getString(cursor.getColumnIndex("TITLE")), timesFont);
-                        addCaption(excelSheet, 2, i, cursor.getString(cursor.getColumnIndex("KEY")), timesFont);
+                        addCaption(excelSheet, 2, i, cursor.getString(cursor.getColumnIndex("WATTAGE")), timesFont);
                         // Prices are read as floats here and written as numeric cells, while the
                         // PDF prints the same columns as raw strings.
                         addNumber(excelSheet, 3, i, cursor.getFloat(cursor.getColumnIndex("LUMINAIREPRICEEUR")), timesNormal);

@@ -120,6 +120,7 @@ public class MainMenuActivity extends ActionBarActivity implements
      */
     @AfterViews
     void init() {
+        getSupportActionBar().setTitle(R.string.app_name);
         ArrayList<String> titles = new ArrayList<String>();
         for (int titleId : MENU_TITLES) {
             titles.add(getString(titleId));

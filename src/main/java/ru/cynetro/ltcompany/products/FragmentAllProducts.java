@@ -30,6 +30,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.OptionsMenuItem;
 import org.androidannotations.annotations.ViewById;
 
@@ -47,6 +48,7 @@ import ru.cynetro.ltcompany.products.filter.FragmentFilter_;
  * Lists all products in a sticky-header grid. A vertical letter strip (quickScroll) jumps between
  * sections, and a child filter panel narrows the query. Every filter change reruns the loader.
  */
+@OptionsMenu(R.menu.menu_all_products)
 @EFragment
 public class FragmentAllProducts extends ParentProductFragment implements LoaderManager.LoaderCallbacks<Cursor>,
     FragmentFilter.OnHideFilterPanel, AdapterFilter.OnFilterFildsListener {

@@ -89,6 +89,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
 
             MarkerOptions options = new MarkerOptions();
             options.title(project.getTitle());
+            options.snippet(project.getLocation());
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_project));
 
 
@@ -205,8 +206,8 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
                                 new JSONObject(c.getString(c.getColumnIndex("LOCATION")).replaceAll("\\\\", ""));
                         project.setLat(locationObject.getDouble("lat"));
                         project.setLng(locationObject.getDouble("lng"));
-                        String location = locationObject.getString("country") + " | "
-                                + locationObject.getString("city");
+                        project.setLocation(locationObject.getString("country") + " | "
+                                + locationObject.getString("city"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -199,6 +199,10 @@ public class ActivitySettings extends ParentRootMenuActivity implements
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
+                // the hint header above the packages is no package
+                if (position < listView.getHeaderViewsCount()) {
+                    return false;
+                }
                 // проверяем тип позиции на которую было произведено нажатие
                 int type = ExpandableListView.getPackedPositionType(id);
                 // долгое нажатие на группу ничего не делает

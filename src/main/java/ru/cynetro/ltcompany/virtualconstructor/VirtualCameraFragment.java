@@ -314,10 +314,6 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
                         }
                     }
                 }
-                // On success this resets the position to 0,0, replacing the frame and row that
-                // initLuminaire set just before the call.
-                imageRow = 0;
-                imageColumn = 0;
             }
         }
         return array;

@@ -7,6 +7,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.database.parser.BaseElement;
 import ru.cynetro.ltcompany.database.parser.Distributor;
 import ru.cynetro.ltcompany.database.parser.Office;
@@ -34,11 +35,11 @@ public class ActivityMapWithDistributorsAndOfficies extends ParentActivityMapWit
 
         if (isLtOfficesActive) {
             officies = Office
-                    .find(Office.class, searchParametr + " = ? ", locationName);
+                    .find(Office.class, searchParametr + " = ? AND LANG = ?", locationName, String.valueOf(MyApplication.LANG));
         }
         if (isDistributorsActive) {
             distributors = Distributor
-                    .find(Distributor.class, searchParametr + " = ? ", locationName);
+                    .find(Distributor.class, searchParametr + " = ? AND LANG = ?", locationName, String.valueOf(MyApplication.LANG));
         }
 
         // Distributors come before offices in the result. A type that is switched off adds an

@@ -7,6 +7,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.database.parser.BaseElement;
 import ru.cynetro.ltcompany.database.parser.Distributor;
 
@@ -19,10 +20,10 @@ public class ActivityMapWithDistributorsAndOfficiesAZ extends ParentActivityMapW
     @Override
     protected ArrayList<BaseElement> createListOfOfficiesOrDistributors() {
 
-        // Returns every distributor row that shares this MULTICLIENT key. If no row matches, the
-        // map gets an empty list.
+        // Returns every distributor row of the current language that shares this MULTICLIENT key.
+        // If no row matches, the map gets an empty list.
         List<Distributor> distributors = Distributor
-                .find(Distributor.class, "MULTICLIENT = ? ", multiclientKey);
+                .find(Distributor.class, "MULTICLIENT = ? AND LANG = ?", multiclientKey, String.valueOf(MyApplication.LANG));
 
         return new ArrayList<BaseElement>(distributors);
     }

@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.base.Utils;
 import ru.cynetro.ltcompany.database.parser.Distributor;
 import ru.cynetro.ltcompany.database.parser.Office;
@@ -67,7 +68,7 @@ public class ActivityOfficeInfo extends ActionBarActivity {
         // defaults, lat and lon stay 0.0 and title stays null, and the map action passes these
         // values on.
         if (isOffice) {
-            List<Office> offices = Office.find(Office.class, "KEY = ?", distributorKey);
+            List<Office> offices = Office.find(Office.class, "KEY = ? AND LANG = ?", distributorKey, String.valueOf(MyApplication.LANG));
             if (offices.size() > 0) {
                 Office office = offices.get(0);
                 lat = office.getLat();
@@ -79,7 +80,7 @@ public class ActivityOfficeInfo extends ActionBarActivity {
                 Utils.sendGAScreenNameWithParam("Office info", this,"Open screen","Open office info", title);
             }
         } else {
-            List<Distributor> distributors = Distributor.find(Distributor.class, "KEY = ?", distributorKey);
+            List<Distributor> distributors = Distributor.find(Distributor.class, "KEY = ? AND LANG = ?", distributorKey, String.valueOf(MyApplication.LANG));
             if (distributors.size() != 0) {
                 Distributor distributor = distributors.get(0);
                 lat = distributor.getLat();

@@ -57,7 +57,10 @@ public class MainMenuActivityTest {
         assertEquals("ru", new Preferences_(activity).language().get());
         assertEquals(Constants.LANG_RUS, MyApplication.LANG);
         assertTrue(activity.isFinishing());
-        assertEquals(MainMenuActivity_.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMenuActivity_.class.getName(), restart.getComponent().getClassName());
+        // the restarted menu's title is in the chosen language
+        MainMenuActivity_ russian = Robolectric.buildActivity(MainMenuActivity_.class, restart).setup().get();
+        assertEquals("Каталог светильников", russian.getSupportActionBar().getTitle().toString());
     }
 }

@@ -40,6 +40,7 @@ import ru.cynetro.ltcompany.products.filter.FragmentFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.cynetro.ltcompany.Screens.*;
@@ -190,6 +191,17 @@ public class ProductsScreensTest {
 
         click(all.gridView, "OPL ECO");
         assertDetails(activity, "sf1", "OPL ECO", null);
+
+        // the action bar offers Filter on this tab; it opens the panel, which narrows the grid
+        assertNotNull(all.menuFilter);
+        shadowOf(activity).clickMenuItem(R.id.filter);
+        idle();
+        FragmentFilter filter = (FragmentFilter) all.getChildFragmentManager().findFragmentByTag("fragmentFilter");
+        assertTrue(filter.isVisible());
+        clickFilter(filter, "Type of product", "Floodlights");
+        until(() -> texts(letters).equals(Arrays.asList("A")));
+        assertEquals(Arrays.asList("A", "ARCTIC"), cellTexts(all.gridView, 0).subList(0, 2));
+        assertFalse(cellTexts(all.gridView, 0).contains("OPL ECO"));
     }
 
     @Test

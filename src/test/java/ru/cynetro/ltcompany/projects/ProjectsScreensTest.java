@@ -161,6 +161,7 @@ public class ProjectsScreensTest {
         GoogleMap googleMap = ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
         until(() -> googleMap.getMarkers().size() == 1);
         assertMarker(googleMap.getMarkers().get(0), "North Business Centre", 55.7558, 37.6173);
+        assertEquals("Russia | Moscow", googleMap.getMarkers().get(0).getSnippet());
         openInfoWindow(googleMap, "North Business Centre");
         assertProject(map, "prj1");
     }

@@ -105,6 +105,8 @@ public class ActivitySettingsTest {
         assertTrue(english.isDirectory());
         final ActivitySettings_ settings = open(null);
         ExpandableListView list = settings.listView;
+        // a long press on the hint above the packages does nothing
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0)));
         int position = row(settings, 1, false);
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getAdapter().getItemId(position)));
         ShadowLooper.idleMainLooper();

@@ -105,13 +105,13 @@ public class VirtualConstructorTest {
         return dir;
     }
 
-    /** Hands the fragment's "add luminaire" request the picker's result for frames in dir. */
-    static void pickLuminaire(Activity activity, File dir) {
+    /** Hands the fragment's "add luminaire" request the picker's result for frames in dir, starting at frame and row. */
+    static void pickLuminaire(Activity activity, File dir, int frame, int row) {
         activity.findViewById(R.id.viewVirtAddLuminaire).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Activity3DLumsPicker_.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("path", dir.getAbsolutePath())
-                .putExtra("frames", FRAMES).putExtra("rows", ROWS).putExtra("frame", 0).putExtra("row", 0));
+                .putExtra("frames", FRAMES).putExtra("rows", ROWS).putExtra("frame", frame).putExtra("row", row));
         settle();
     }
 
@@ -170,19 +170,22 @@ public class VirtualConstructorTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewVirtAddLuminaire).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonVirtTakePicture).getVisibility());
 
-        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS));
+        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS), 1, 1);
         ZoomableViewGroup zoom = (ZoomableViewGroup) activity.findViewById(R.id.zoom);
         View frame = activity.findViewById(R.id.imageViewVirtual);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.viewVirtAddLuminaire).getVisibility());
-        assertEquals(colour(0, 0), shownColour(activity));
-
-        // turning: a slide right, a slide down, then two left ones wrap to the last frame
-        float step = 30 * activity.getResources().getDisplayMetrics().density;
-        drag(zoom, 100, 100, 100 + step, 100);
-        assertEquals(colour(1, 0), shownColour(activity));
-        drag(zoom, 100, 100, 100, 100 + step);
+        // the model's own start frame and row
         assertEquals(colour(1, 1), shownColour(activity));
+
+        // turning: a slide up, right and down, then three left ones wrap to the last frame
+        float step = 30 * activity.getResources().getDisplayMetrics().density;
+        drag(zoom, 100, 100, 100, 100 - step);
+        drag(zoom, 100, 100, 100 + step, 100);
+        assertEquals(colour(2, 0), shownColour(activity));
+        drag(zoom, 100, 100, 100, 100 + step);
+        assertEquals(colour(2, 1), shownColour(activity));
+        drag(zoom, 100, 100, 100 - step, 100);
         drag(zoom, 100, 100, 100 - step, 100);
         drag(zoom, 100, 100, 100 - step, 100);
         assertEquals(colour(FRAMES - 1, 1), shownColour(activity));
@@ -234,7 +237,7 @@ public class VirtualConstructorTest {
     @Test
     public void sampleOrGalleryBackgroundReplacesCameraInThePicture() throws IOException {
         ActivityVirtualConstructor_ activity = openConstructor();
-        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS));
+        pickLuminaire(activity, writeFrames(new File(RuntimeEnvironment.getApplication().getFilesDir(), "model"), FRAMES, ROWS), 0, 0);
         ImageView background = (ImageView) activity.findViewById(R.id.imageViewVirtSampleImageBackground);
 
         // a sample picture
@@ -289,36 +292,22 @@ public class VirtualConstructorTest {
 
     @Test
     public void playgroundShowsModelFramesTurnsAndSwitchesMode() throws IOException {
-        // the screen reads its frames from a fixed device path: the test puts them there
-        File storage = new File("/storage");
-        boolean madeStorage = !storage.exists();
-        File dir = new File("/storage/emulated/0/Android/data/ru.cynetro.ltcompany/files/virtual/alphed/000000005");
-        assertTrue("cannot write " + dir, dir.isDirectory() || dir.mkdirs());
-        try {
-            writeFrames(dir, 20, 6);
-            ActivityPlayGround_ activity = Robolectric.buildActivity(ActivityPlayGround_.class).setup().get();
-            settle();
-            assertEquals(colour(0, 0), shownColour(activity));
-            View zoom = activity.findViewById(R.id.zoom);
-            View frame = activity.findViewById(R.id.imageViewVirtual);
-            float step = 30 * activity.getResources().getDisplayMetrics().density;
-            drag(zoom, 100, 100, 100 - step, 100);
-            drag(zoom, 100, 100, 100, 100 + step);
-            assertEquals(colour(19, 1), shownColour(activity));
+        // model 000000005 where the constructor saves its models
+        writeFrames(new File(Utils.getPathWithFiles(RuntimeEnvironment.getApplication()), "virtual/alphed/000000005"), 20, 6);
+        ActivityPlayGround_ activity = Robolectric.buildActivity(ActivityPlayGround_.class).setup().get();
+        settle();
+        assertEquals(colour(0, 0), shownColour(activity));
+        View zoom = activity.findViewById(R.id.zoom);
+        View frame = activity.findViewById(R.id.imageViewVirtual);
+        float step = 30 * activity.getResources().getDisplayMetrics().density;
+        drag(zoom, 100, 100, 100 - step, 100);
+        drag(zoom, 100, 100, 100, 100 + step);
+        assertEquals(colour(19, 1), shownColour(activity));
 
-            activity.findViewById(R.id.change_mode).performClick();
-            drag(zoom, 100, 100, 100 - step, 100);
-            assertEquals(-step, frame.getTranslationX(), 0.01f);
-            assertEquals(colour(19, 1), shownColour(activity));
-        } finally {
-            delete(madeStorage ? storage : dir);
-        }
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) delete(child);
-        file.delete();
+        activity.findViewById(R.id.change_mode).performClick();
+        drag(zoom, 100, 100, 100 - step, 100);
+        assertEquals(-step, frame.getTranslationX(), 0.01f);
+        assertEquals(colour(19, 1), shownColour(activity));
     }
 
     @Test

@@ -96,11 +96,14 @@ public class WatchlistTest {
         File pdf = shared(activity, R.id.action_share_pdf, ".pdf");
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(text, text.contains("OPL ECO 595 LED") && text.contains("ARCTIC 1500 LED"));
+        // the power column holds the luminaires' wattage, not their keys
+        assertTrue(text, text.contains("OPL ECO 595 LED 33 ") && text.contains("ARCTIC 1500 LED 50 "));
 
         File xls = shared(activity, R.id.action_share_exl, ".xls");
         Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
         assertEquals("OPL ECO 595 LED", sheet.getCell(1, 6).getContents());
         assertEquals("ARCTIC 1500 LED", sheet.getCell(1, 7).getContents());
+        assertEquals("33", sheet.getCell(2, 6).getContents());
         assertEquals("4800.00", sheet.getCell(4, 6).getContents());
     }
 
@@ -112,6 +115,8 @@ public class WatchlistTest {
         idle();
         assertEquals("Select luminaires", controller.get().getSupportActionBar().getTitle());
         GridView grid = addScreenGrid(controller.get());
+        // the list is not empty, so its "no luminaires" text stays hidden
+        assertEquals(View.GONE, controller.get().findViewById(android.R.id.empty).getVisibility());
         assertEquals(Arrays.asList("OPL ECO 595 LED", "OPL ECO 1200 LED"), titles(grid));
         CheckBox lum1 = (CheckBox) grid.getChildAt(0).findViewById(R.id.checkBoxAddWatchlist);
         CheckBox lum2 = (CheckBox) grid.getChildAt(1).findViewById(R.id.checkBoxAddWatchlist);

@@ -48,6 +48,8 @@ public class WhereToBuyTest {
 
     @Before
     public void install() {
+        // both languages on the device, as Settings allows; every screen shows the English rows only
+        Backend.install(Constants.LANG_RUS, false);
         Backend.install(Constants.LANG_ENG, false);
     }
 

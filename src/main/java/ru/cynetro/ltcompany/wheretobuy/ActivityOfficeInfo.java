@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.List;
-
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -68,9 +66,8 @@ public class ActivityOfficeInfo extends ActionBarActivity {
         // defaults, lat and lon stay 0.0 and title stays null, and the map action passes these
         // values on.
         if (isOffice) {
-            List<Office> offices = Office.find(Office.class, "KEY = ? AND LANG = ?", distributorKey, String.valueOf(MyApplication.LANG));
-            if (offices.size() > 0) {
-                Office office = offices.get(0);
+            Office office = Office.findByKey(Office.class, distributorKey, MyApplication.LANG);
+            if (office != null) {
                 lat = office.getLat();
                 lon = office.getLng();
                 title = office.getName();
@@ -80,9 +77,8 @@ public class ActivityOfficeInfo extends ActionBarActivity {
                 Utils.sendGAScreenNameWithParam("Office info", this,"Open screen","Open office info", title);
             }
         } else {
-            List<Distributor> distributors = Distributor.find(Distributor.class, "KEY = ? AND LANG = ?", distributorKey, String.valueOf(MyApplication.LANG));
-            if (distributors.size() != 0) {
-                Distributor distributor = distributors.get(0);
+            Distributor distributor = Distributor.findByKey(Distributor.class, distributorKey, MyApplication.LANG);
+            if (distributor != null) {
                 lat = distributor.getLat();
                 lon = distributor.getLng();
                 // The title and map label use the official name, while the screen shows getName.

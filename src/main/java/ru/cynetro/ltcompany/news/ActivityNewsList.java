@@ -168,6 +168,7 @@ public class ActivityNewsList extends ParentRootMenuActivity {
             modelNewsLists.addAll(list);
             secondModelNewsLists.addAll(list);
         }
+        isNotBack = true;
 
         setDataToInterface();
         // Runs after the adapter is set so that the saved scroll position can be applied.

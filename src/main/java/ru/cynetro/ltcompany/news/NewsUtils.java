@@ -21,7 +21,7 @@ public class NewsUtils {
         return date;
     }
 
-    // Extracts the path from "/news" up to the next quote, or "" if absent
+    // Extracts the path from "/news" up to the next quote (or the end), or "" if absent
     public static String getImageUrl(String urlImage) {
         String image = "";
         if (urlImage != null) {
@@ -30,7 +30,7 @@ public class NewsUtils {
             int resultFor = urlImage.indexOf("\"", resultS);
             // For example, {"src":"/news/a.jpg"} gives /news/a.jpg.
             if (resultS != -1)
-                image = urlImage.substring(resultS, resultFor);
+                image = resultFor == -1 ? urlImage.substring(resultS) : urlImage.substring(resultS, resultFor);
         }
         return image;
     }

@@ -17,7 +17,7 @@ public class ModelNewsData implements Parcelable{
     private int limit;
     private String lang;
     private String pagination;
-    private ArrayList<ModelNewsDataList> list;
+    private ArrayList<ModelNewsDataList> list = new ArrayList<>();
 
     /**
      * Jackson needs this no-argument constructor to build the object.

@@ -3,6 +3,7 @@ package ru.cynetro.ltcompany.news;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +87,14 @@ public class NewsTest {
         empty.setNews(page("{\"pagination\":null,\"list\":[]}"));
         assertEquals(1, ((ViewFlipper) empty.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(1, ((ListView) empty.findViewById(R.id.gvNews)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pageWithoutListAndImageTextWithoutClosingQuoteAreTaken() throws Exception {
+        ModelNewsData none = page("{\"pagination\":null}");
+        none.writeToParcel(Parcel.obtain(), 0);
+        Robolectric.buildActivity(ActivityNewsList_.class).create().get().setNews(none);
+        assertEquals("/news/a.png", NewsUtils.getImageUrl("{\"src\":\"/news/a.png"));
     }
 
     @Test

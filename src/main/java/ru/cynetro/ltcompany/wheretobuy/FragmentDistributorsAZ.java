@@ -95,10 +95,14 @@ public class FragmentDistributorsAZ extends ParentSearchFragment implements Load
                     TextView child = (TextView) quickScroll.getChildAt(lastCharacterPosition);
                     if (child != null) {
                         // Resetting to ANTI_ALIAS_FLAG removes the underline from the old letter
-                        // before the current one is marked. The null check skips this until the
-                        // index has been built.
+                        // before the current one is marked. After a search with fewer letters the
+                        // old position may be gone, which leaves nothing to reset.
                         child.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
-                        child = (TextView) quickScroll.getChildAt(index);
+                    }
+                    child = (TextView) quickScroll.getChildAt(index);
+                    // The null check skips this until the index has been built, and while the
+                    // letters the loader refills do not match the views yet (index -1 or past them).
+                    if (child != null) {
                         child.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                         // Repeats the 9sp size used when the index is built for phones in
                         // landscape.

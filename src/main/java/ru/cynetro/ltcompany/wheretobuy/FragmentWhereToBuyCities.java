@@ -157,11 +157,12 @@ public class FragmentWhereToBuyCities extends ParentSearchFragment implements
             // is quote-escaped because it sits inside an SQL literal.
             countOfDistrubutorsInCity = Distributor.count(Distributor.class, "COUNTRY = '" + escapeQuotes(countryName) + "' AND " +
                     "LANG = " + MyApplication.LANG, null);
+        }
 
-            // The map entry is hidden only above 100 distributors; exactly 100 keeps it visible.
-            if (countOfDistrubutorsInCity > COUNT_OF_DISTRIBUTORS) {
-                item.setVisible(false);
-            }
+        // The map entry is hidden only above 100 distributors; exactly 100 keeps it visible. A
+        // rebuilt menu shows it again, so the stored count is checked on every preparation.
+        if (countOfDistrubutorsInCity > COUNT_OF_DISTRIBUTORS) {
+            item.setVisible(false);
         }
     }
 

@@ -2,14 +2,18 @@ package ru.cynetro.ltcompany.wheretobuy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -30,11 +34,14 @@ import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.ParentProductFragment;
+import ru.cynetro.ltcompany.database.parser.Distributor;
 import ru.cynetro.ltcompany.mainmenu.MainMenuActivity_;
 import ru.cynetro.ltcompany.projects.ActivityMapWithSingleItem_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.cynetro.ltcompany.Screens.*;
 
@@ -137,6 +144,45 @@ public class WhereToBuyTest {
         assertEquals(ActivityMapWithDistributorsAndOfficiesAZ_.class.getName(), map.getComponent().getClassName());
         assertEquals("mc1", map.getStringExtra(ActivityMapWithDistributorsAndOfficiesAZ_.MULTICLIENT_KEY_EXTRA));
         assertEquals("Svetosila LLC", map.getStringExtra(ActivityMapWithDistributorsAndOfficiesAZ_.TITLE_EXTRA));
+    }
+
+    @Test
+    public void aCountryOfOver100DistributorsKeepsItsMapHiddenWhenTheMenuIsRebuilt() {
+        for (int i = 0; i <= FragmentWhereToBuyCities.COUNT_OF_DISTRIBUTORS; i++) {
+            Distributor distributor = new Distributor();
+            distributor.setCountry("Russia");
+            distributor.save();
+        }
+        ActivityWhereToBuy_ activity = Robolectric.buildActivity(ActivityWhereToBuy_.class).setup().get();
+        idle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containerWhereToBuy, FragmentWhereToBuyCities_.builder()
+                .countryName("Russia").isDistributorsActive(true).isLtOfficesActive(true).build(), FragmentWhereToBuyCities.TAG).commit();
+        idle();
+        Menu menu = ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        assertFalse(menu.findItem(R.id.showProjectsOnMap).isVisible());
+        activity.supportInvalidateOptionsMenu();
+        idle();
+        assertFalse(menu.findItem(R.id.showProjectsOnMap).isVisible());
+    }
+
+    @Test
+    public void atoZIndexUnderlinesTheTopLetterAlsoAfterASearchLeavesFewerLetters() {
+        for (int i = 0; i < 30; i++) {
+            Distributor distributor = new Distributor();
+            distributor.setOfficial_name("Sun " + i);
+            distributor.setMulticlient("sun" + i);
+            distributor.save();
+        }
+        ActivityWhereToBuy_ activity = Robolectric.buildActivity(ActivityWhereToBuy_.class).setup().get();
+        fragment(activity, "FragmentWhereToBuyCountries").getView().findViewById(R.id.textViewWhereToBuyAtoZ).performClick();
+        FragmentDistributorsAZ az = (FragmentDistributorsAZ) fragment(activity, "FragmentDistributorsAZ");
+        until(() -> az.quickScroll.getChildCount() == 2);
+        // scrolled into S, the second letter is underlined; a search leaves S only, the first
+        az.gridView.setSelection(az.gridView.getCount() - 1);
+        until(() -> (((TextView) az.quickScroll.getChildAt(1)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+        search(activity, az, "svet", "S", "Svetosila LLC", "Distributor");
+        idle();
+        assertTrue((((TextView) az.quickScroll.getChildAt(0)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -113,6 +114,7 @@ public class DocumentsGenerator {
             // The logo is decoded to a Bitmap and re-encoded as PNG bytes because
             // Image.getInstance is given a byte array.
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image image = Image.getInstance(stream.toByteArray());
@@ -252,7 +254,7 @@ public class DocumentsGenerator {
                                 image.scaleAbsolute(66, 50);
                                 p.add(new Chunk(image, 0, 0));
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | BadElementException e) {
                             e.printStackTrace();
                         }
 
@@ -321,7 +323,7 @@ public class DocumentsGenerator {
     }
 
     /**
-     * Builds "<external storage>/<app_name>/<prefix> yyyy-MM-dd HH:mm:ss<extension>" and creates
+     * Builds "<external storage>/<app_name>/<prefix> yyyy-MM-dd HH-mm-ss<extension>" and creates
      * the folder. Names differ only to the second, so two runs within the same second get the same
      * path.
      */
@@ -332,7 +334,7 @@ public class DocumentsGenerator {
         if (path == null) {
             result = null;
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             Date now = new Date();
             String strDate = sdf.format(now);
             String filePath = path.getAbsoluteFile() + "/" + context.getString(R.string.app_name);
@@ -396,7 +398,7 @@ public class DocumentsGenerator {
                         image.scaleAbsolute(66, 50);
                         p.add(new Chunk(image, 0, 0));
                     }
-                } catch (IOException e) {
+                } catch (IOException | BadElementException e) {
                     e.printStackTrace();
                 }
 
@@ -795,12 +797,12 @@ public class DocumentsGenerator {
             key += ", " + currentCurrency;
 
         PdfPCell cell = new PdfPCell(new Phrase(key, fontLight));
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setBorder(Rectangle.NO_BORDER);
         tableCell.addCell(cell);
         PdfPCell cell2 = new PdfPCell(new Phrase(value, fontLight));
         cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell2.setBorder(Rectangle.NO_BORDER);
         tableCell.addCell(cell2);
         table.addCell(tableCell);

@@ -43,9 +43,9 @@ public class GraphColumn extends ParentGraph {
 			currentAmount = attr.getFloat(0, 5);
 			maxAmount = attr.getFloat(1, 10);
 			valuta = attr.getString(2);
-			textColorGraph = attr.getColor(4, android.R.color.white);
-			rectangleUpColor = attr.getColor(5, R.color.graphColumnColor);
-			rectangleDownColor = attr.getColor(6, android.R.color.white);
+			textColorGraph = attr.getColor(4, context.getResources().getColor(android.R.color.white));
+			rectangleUpColor = attr.getColor(5, context.getResources().getColor(R.color.graphColumnColor));
+			rectangleDownColor = attr.getColor(6, context.getResources().getColor(android.R.color.white));
 			textSizeGraph = attr.getDimension(3, 0);
 		} finally {
 			attr.recycle();
@@ -100,6 +100,7 @@ public class GraphColumn extends ParentGraph {
 			changeText = (widthText - width) / 2;
 			setMeasuredDimension((int) widthText, (int) height);
 		} else {
+			changeText = 1;
 			setMeasuredDimension((int) width, (int) height);
 
 		}

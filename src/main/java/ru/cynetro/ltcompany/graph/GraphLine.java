@@ -62,7 +62,7 @@ public class GraphLine extends ParentGraph {
 
         TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GraphLines, 0, 0);
         try {
-            textColorLine = attr.getColor(1, android.R.color.white);
+            textColorLine = attr.getColor(1, context.getResources().getColor(android.R.color.white));
             textSizeLine = attr.getDimension(0, 0);
         } finally {
             attr.recycle();

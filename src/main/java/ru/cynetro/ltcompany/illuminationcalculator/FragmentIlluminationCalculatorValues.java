@@ -202,8 +202,8 @@ public class FragmentIlluminationCalculatorValues extends Fragment implements
     }
 
     /**
-     * Returns the lamp count. 0 means a field is unfilled, and the user gets a toast. Only nonzero
-     * results are sent to analytics.
+     * Returns the lamp count. 0 means a field is unfilled or the luminaire's table has no column
+     * for the reflection, and the user gets a toast. Only nonzero results are sent to analytics.
      */
     public int calculate() {
 

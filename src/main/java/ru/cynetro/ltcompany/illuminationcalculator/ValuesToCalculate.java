@@ -49,7 +49,8 @@ public class ValuesToCalculate implements Parcelable {
     }
 
     /**
-     * Returns the lamp count rounded up, or 0 when the reflection string or the table is null.
+     * Returns the lamp count rounded up, or 0 when the reflection string or the table is null or
+     * the table has no column for the reflection.
      * Rows 1 to 3 of the table hold reflection values per column from column 1 on. From row 4,
      * column 0 holds room index values.
      */
@@ -71,7 +72,7 @@ public class ValuesToCalculate implements Parcelable {
             int colNumber = 0;
 
             // The search stops at the first column whose rows 1 to 3 all equal the three parts. If
-            // no column matches, colNumber stays 0 and column 0 is read below.
+            // no column matches, colNumber stays 0 and there is no result.
             for (int colIndex = 1; ((colIndex < usageCoeffTable[1].length) && (colNumber == 0)); colIndex++) {
                 for (int rowIndex = 1; rowIndex < 4; rowIndex++) {
                     String currentCell = usageCoeffTable[rowIndex][colIndex];
@@ -82,6 +83,9 @@ public class ValuesToCalculate implements Parcelable {
                 }
             }
             Log.d("col number = " + colNumber);
+            if (colNumber == 0) {
+                return 0;
+            }
             //Находим значение коеффициента:
             //рассчитываем индекс помещения
             float s = (float) width * (float) length / ((height - workingHeight) * ((float) length + (float) width));

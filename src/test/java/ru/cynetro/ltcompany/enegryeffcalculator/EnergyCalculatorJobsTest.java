@@ -34,6 +34,7 @@ import ru.cynetro.ltcompany.luminairechooser.ActivityAddLumsToCalc_;
 import ru.cynetro.ltcompany.luminairechooser.ActivityLuminaireChooser_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,11 @@ public class EnergyCalculatorJobsTest {
         activity.viewCalculateBlock.performClick();
         assertTrue(activity.textViewEnergCalcTotalWattageSingle.getText().toString().endsWith(" RUB"));
         assertEquals(lum.getLuminaire_price_rub(), activity.itemsToCalculate.get(0).getModelPrice(), 0);
+
+        // a rouble price of 0 locks the currency switch at the next add
+        type(cell.ediTextEffCostOdDevice, "0");
+        add(activity, "lum2");
+        assertFalse(activity.viewEnegryCostElectricity.spinnerEnergCalcCurrency.isEnabled());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package ru.cynetro.ltcompany.graph;
 
+import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ public class GraphTestActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // measures the title's real width
     public void opensAndDrawsItsColumn() {
         ActivityTest_ activity = Robolectric.buildActivity(ActivityTest_.class).setup().get();
         GraphColumn graph = (GraphColumn) activity.findViewById(R.id.graph);
@@ -43,6 +46,13 @@ public class GraphTestActivityTest {
         activity.findViewById(R.id.button).performClick();
         canvas = draw(graph);
         assertTrue(canvas.texts.get(0), canvas.texts.get(0).endsWith(".00 rub"));
+        // the short title fits: the bar is back at 20 %..80 % of the 400px width
+        assertEquals(80f, canvas.rects.get(0)[0], 0.5f);
+
+        // declared without colours: the defaults are colours, not their resource ids
+        canvas = draw(new GraphColumn(activity, null));
+        assertEquals(activity.getResources().getColor(R.color.graphColumnColor), (int) canvas.rects.get(0)[4]);
+        assertEquals(Color.WHITE, (int) canvas.rects.get(1)[4]);
     }
 
     @Test

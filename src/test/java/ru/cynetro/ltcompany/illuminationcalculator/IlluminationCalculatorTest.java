@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.MyApplication;
+import ru.cynetro.ltcompany.illuminationcalculator.defaultfalues.DefaultValuesIllumCalc;
 import ru.cynetro.ltcompany.luminairechooser.ActivityLuminaireChooser_;
 import ru.cynetro.ltcompany.utils.Preferences_;
 
@@ -205,6 +206,16 @@ public class IlluminationCalculatorTest {
         // lum3: 1 lamp, 6000 lm. N = 400 * 30 * 1.4 / (1 * 6000 * 0.43) = 16800 / 2580 = 6.51 -> 7
         assertEquals("Количество светильников: 7", text(activity, R.id.textViewIllumCalcFigureResult));
         assertEquals(View.GONE, activity.findViewById(R.id.textViewIllumCalcResult).getVisibility());
+    }
+
+    /** A luminaire table with no column for the chosen reflection gives no count. */
+    @Test
+    public void reflectionMissingFromTheTableGivesNoCount() {
+        DefaultValuesIllumCalc defaults = new DefaultValuesIllumCalc();
+        defaults.initDefaultValues();
+        ValuesToCalculate values = new ValuesToCalculate(defaults);   // reflection "70 50 20"
+        values.setUsageCoeffTable(new String[][]{{"index", ""}, {"", "80"}, {"", "50"}, {"", "30"}, {"1", "52"}});
+        assertEquals(0, values.calculate());
     }
 
     /** Calculate with no luminaire asks to fill the fields; a chooser answer without a luminaire shows "not enough data". */

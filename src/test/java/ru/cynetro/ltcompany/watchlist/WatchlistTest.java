@@ -17,6 +17,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.orm.SugarRecord;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import jxl.Workbook;
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Constants;
+import ru.cynetro.ltcompany.base.Utils;
 import ru.cynetro.ltcompany.database.parser.WatchList;
 import ru.cynetro.ltcompany.luminairechooser.ActivityLuminaireChooser_;
 import ru.cynetro.ltcompany.luminairechooser.FragmentLuminaireChooserStart;
@@ -92,6 +94,9 @@ public class WatchlistTest {
         final GridView grid = ((FragmentWatchlistFromMenu) activity.getSupportFragmentManager()
                 .findFragmentByTag(FragmentWatchlistFromMenu.TAG)).gridView;
         until(() -> grid.getChildCount() == 2);
+        // a corrupt teaser in the files folder leaves only its image out of the table
+        FileUtils.writeByteArrayToFile(new File(Utils.getPathWithFiles(activity) + "/eng/images_and_files/images/luminaires/lum1.png"),
+                new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xC0, 0, 17, 7});
 
         File pdf = shared(activity, R.id.action_share_pdf, ".pdf");
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
@@ -208,7 +213,8 @@ public class WatchlistTest {
         Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(file.getName(), file.getName().endsWith(extension) && file.length() > 0);
+        // no colon in the name: shared storage forbids it
+        assertTrue(file.getName(), file.getName().endsWith(extension) && !file.getName().contains(":") && file.length() > 0);
         until(() -> activity.getSupportFragmentManager().findFragmentByTag("generatingProgress") == null);
         return file;
     }

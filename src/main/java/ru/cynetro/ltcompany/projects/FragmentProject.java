@@ -147,7 +147,7 @@ public class FragmentProject extends ParentFragmentWithListAndViewPageHeader imp
 			}
 			sb.append(locationObject.getString("city"));
 			location = sb.toString();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		// Arguments follow this class's constructor order: location, description, title, key.
@@ -155,6 +155,7 @@ public class FragmentProject extends ParentFragmentWithListAndViewPageHeader imp
 				cProject.getString(cProject.getColumnIndex("DESCRIPTION")),
 				cProject.getString(cProject.getColumnIndex("TITLE")),
 				cProject.getString(cProject.getColumnIndex("KEY")));
+		cProject.close();
 
 		List<ProjectImages> projectImages = ProjectImages.find(ProjectImages.class, "PROJECT_KEY = '" + project.getKey().replace("'", "''") + "' AND LANG = " + MyApplication.LANG, null);
 		project.setImages(projectImages);

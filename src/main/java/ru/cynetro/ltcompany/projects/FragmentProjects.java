@@ -178,13 +178,14 @@ public class FragmentProjects extends ParentFragmentWithListAndViewPageHeader im
 			}
 			sb.append(locationObject.getString("city"));
 			location = sb.toString();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		project = new ProjectWithImages(cProject.getString(cProject.getColumnIndex("KEY")),
 				cProject.getString(cProject.getColumnIndex("TITLE")),
 				cProject.getString(cProject.getColumnIndex("DESCRIPTION")),
 				location);
+		cProject.close();
 		List<ProjectImages> projectImages = ProjectImages.find(ProjectImages.class, "PROJECT_KEY = '" + project.getKey().replace("'", "''") + "' AND LANG = " + MyApplication.LANG, null);
 		project.setImages(projectImages);
 		return project;

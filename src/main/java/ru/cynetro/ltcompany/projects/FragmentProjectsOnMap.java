@@ -313,7 +313,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
                         project.setLng(locationObject.getDouble("lng"));
                         project.setLocation(locationObject.getString("country") + " | "
                                 + locationObject.getString("city"));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     projectData.add(project);

@@ -208,7 +208,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
                         project.setLng(locationObject.getDouble("lng"));
                         project.setLocation(locationObject.getString("country") + " | "
                                 + locationObject.getString("city"));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     projectData.add(project);

@@ -206,6 +206,7 @@ public class ParcerTask {
                     Log.d("парсинг до версии " + infoJson.revision_id);
 
                     if (update.type.equals("data")) {
+                        final boolean[] isTransactionSuccessfull = {false};
                         SugarTransactionHelper.doInTansaction(new SugarTransactionHelper.Callback() {
                             @Override
                             public void manipulateInTransaction() {
@@ -266,9 +267,12 @@ public class ParcerTask {
                                 state.setCompact(updateInfo.isCompact);
                                 state.setRevisionId(infoJson.revision_id);
                                 state.save();
-
+                                isTransactionSuccessfull[0] = true;
                             }
                         });
+                        if (!isTransactionSuccessfull[0]) {
+                            throw new IOException("data package " + fileName + " not installed");
+                        }
 
                     } else if (update.type.equals("files")) {
                         try {
@@ -303,14 +307,13 @@ public class ParcerTask {
                                             if(fileToMove.isDirectory()){
                                                 for(File fileToMoveSecondLevel : fileToMove.listFiles()){
                                                     // same relative path under the destination folder
-                                                    File file = new File (dest.getAbsolutePath() + "/" + fileToMoveSecondLevel.getAbsolutePath().replaceAll(srcFolder.getAbsolutePath(), ""));
+                                                    File file = new File (dest.getAbsolutePath() + "/" + fileToMoveSecondLevel.getAbsolutePath().replace(srcFolder.getAbsolutePath(), ""));
                                                     if(file.exists()){
                                                         boolean result = file.delete();
                                                         Log.d(result + " удаляем файл " + file.getAbsolutePath());
                                                     }
 
-                                                    File newDest = new File (dest.getAbsolutePath() + file.getAbsolutePath()
-                                                            .replaceAll(dest.getAbsolutePath(), "").replaceAll(file.getName(), ""));
+                                                    File newDest = file.getParentFile();
                                                     FileUtils.moveFileToDirectory(fileToMoveSecondLevel, newDest, true);
                                                 }
                                             }
@@ -755,7 +758,7 @@ public class ParcerTask {
                         item.setDesignParsed(parseField(item.getDesign(), "text"));
                         item.setOpticalpartParsed(parseField(item.getOpticalpart(), "text"));
 
-                        if (item.getSimilars().size() != 0) {
+                        if (item.getSimilars() != null && item.getSimilars().size() != 0) {
                             String similarsAsString = FilterCondition.listToArray(item.getSimilars());
                             item.setSimilarsParsed(similarsAsString);
                         }
@@ -806,7 +809,7 @@ public class ParcerTask {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return "''";
+                            return createUpdateClause("SIMILARS_PARSED", "''");
                         } else if (key.equals("extendedtitle")) {
                             return createUpdateClause("EXTENDEDTITLE_PARSED", parseField(value, "text"));
                         } else if (key.equals("extra_information")) {
@@ -1294,7 +1297,7 @@ public class ParcerTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("parsing ERROR " + e.getMessage());
-                        return;
+                        throw new IllegalStateException(e);
                     }
                 }
 
@@ -1399,11 +1402,11 @@ public class ParcerTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("parsing ERROR " + e.getMessage());
-                        return;
+                        throw new IllegalStateException(e);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("parsing ERROR " + e.getMessage());
-                        return;
+                        throw new IllegalStateException(e);
                     }
                 }
 

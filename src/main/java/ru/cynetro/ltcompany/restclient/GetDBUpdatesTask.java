@@ -42,7 +42,7 @@ public class GetDBUpdatesTask {
 	@RootContext
 	Activity activity;
 
-	boolean isCanceled = false;
+	volatile boolean isCanceled = false;
 	String messageInDialog;
 
 	@AfterInject
@@ -81,10 +81,11 @@ public class GetDBUpdatesTask {
 					UpdateInfo updateInfo = ltRestClient.getUpdateInfo(dataBody);
 	
 					if (!isCanceled) {
-						String pathWithFiles = Utils.getPathWithFiles(activity) + "/" + lang;
+						String pathWithFiles = Utils.getPathWithFiles(activity);
 						if (pathWithFiles == null) {
 							updateUIError(new MyException(activity.getString(R.string.settingsPleaseMountSdCard)));
 						} else {
+							pathWithFiles += "/" + lang;
 	
 							String pathForZips = pathWithFiles + "/zip";
 							String pathForUnzippedFiles = pathWithFiles + "/unzipped";
@@ -130,6 +131,8 @@ public class GetDBUpdatesTask {
 										int count;
 										while ((count = input.read(data, 0, data.length)) != -1) {
 											if (isCanceled) {
+												output.close();
+												input.close();
 												return;
 											}
 											output.write(data, 0, count);
@@ -155,7 +158,10 @@ public class GetDBUpdatesTask {
 	
 								publishUnzippingProgress();
 								for (File child : downloadedZips.listFiles())
-									unzipFiles(pathForUnzippedFiles, child);
+									if (!unzipFiles(pathForUnzippedFiles, child)) {
+										updateUIError(new MyException(activity.getString(R.string.settingsCantInstallDatabase)));
+										return;
+									}
 								deleteRecursive(downloadedZips);
 	
 								updateInfo.lang = lang;
@@ -233,6 +239,7 @@ public class GetDBUpdatesTask {
 					newDir.mkdir();
 				}
 			}
+			zis.close();
 
 			isSuccess = true;
 		} catch (IOException ex) {

@@ -3,18 +3,29 @@ package ru.cynetro.ltcompany.database;
 import java.io.File;
 import java.util.Arrays;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.base.Utils;
+import ru.cynetro.ltcompany.database.parser.Application;
 import ru.cynetro.ltcompany.database.parser.DataBaseState;
 import ru.cynetro.ltcompany.database.parser.LinkAccessoriesAndSmallFamily;
 import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.database.parser.Passport;
+import ru.cynetro.ltcompany.database.parser.SmallFamily;
+import ru.cynetro.ltcompany.mainmenu.DialogProgress;
+import ru.cynetro.ltcompany.mainmenu.MainMenuActivity_;
+import ru.cynetro.ltcompany.restclient.model.UpdateInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,5 +66,36 @@ public class ParcerTaskTest {
         assertTrue(new File(english, "docs/ucoef/opl.csv").isFile());
         assertEquals(1, DataBaseState.count(DataBaseState.class, null, null));
         assertFalse(Utils.getDatabaseState().isCompact());
+    }
+
+    @Test
+    public void aFailedFileOrRecordKeepsTheDatabaseAndItsRevision() throws Exception {
+        Backend.install(0, true);
+        // families without similars: an existing one and a new one
+        assertFalse(parse("r3", false, "smallfamily", "[{\"key\":\"sf1\",\"title\":\"T\",\"similars\":null},{\"key\":\"sf9\",\"similars\":null}]"));
+        assertEquals("T", SmallFamily.findByKey(SmallFamily.class, "sf1", 0).getTitle());
+        assertTrue(SmallFamily.findByKey(SmallFamily.class, "sf9", 0) != null);
+        // a complete package with a broken file, a partial one with a record its table cannot take
+        assertTrue(parse("r4", true, "application", "[{"));
+        assertTrue(parse("r5", false, "application", "[{\"key\":\"app1\",\"no_such_field\":\"x\"}]"));
+        assertTrue(Application.findByKey(Application.class, "app1", 0) != null);
+        assertEquals("r3", Utils.getDatabaseState().getRevisionId());
+    }
+
+    /** Installs a package of one data file through the main menu, as after its download; true when it shows an error. */
+    private static boolean parse(String revision, boolean complete, String folder, String json) throws Exception {
+        final MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
+        File pack = new File(Utils.getPathWithFiles(menu) + "/rus/unzipped/" + revision);
+        FileUtils.writeStringToFile(new File(pack, "info.json"), "{\"revision_id\":\"" + revision + "\",\"complete\":" + complete + "}");
+        FileUtils.writeStringToFile(new File(pack, "rus/" + folder + "/a.json"), json);
+        UpdateInfo info = new ObjectMapper().readValue("{\"data\":{\"updates\":[{\"url\":\"/" + revision + "\",\"type\":\"data\"}]}}", UpdateInfo.class);
+        info.lang = "rus";
+        info.isCompact = true;
+        ShadowToast.reset();
+        menu.showProgressDialog("", true);
+        ShadowLooper.idleMainLooper();
+        menu.onDownloadingComplete(info);
+        Backend.waitFor(() -> menu.getSupportFragmentManager().findFragmentByTag(DialogProgress.TAG) == null);
+        return ShadowToast.getTextOfLatestToast() != null;
     }
 }

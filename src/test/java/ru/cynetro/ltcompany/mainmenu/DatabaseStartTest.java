@@ -6,8 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +98,29 @@ public class DatabaseStartTest {
             ShadowLooper.idleMainLooper();
             assertNull(Utils.getDatabaseState());
             assertEquals(0, Application.count(Application.class, null, null));
+        } finally {
+            System.clearProperty("backend.delay");
+        }
+    }
+
+    @Test
+    public void aTruncatedArchiveShowsTheErrorAndInstallsNothing() throws Exception {
+        System.setProperty("backend.delay", "1000");
+        try {
+            MainMenuActivity_ menu = startMenu();
+            clickItem(dialog(menu, DialogDatabaseTypeSelect.TAG), 1);
+            // the archive folder is made before the slow download; a truncated archive lies beside the package
+            final File zips = new File(Utils.getPathWithFiles(menu) + "/eng/zip");
+            Backend.waitFor(() -> zips.isDirectory());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("eng/a.json"));
+            zip.write(new byte[4096]);
+            zip.close();
+            FileUtils.writeByteArrayToFile(new File(zips, "broken.zip"), Arrays.copyOf(bytes.toByteArray(), 50));
+            waitForProgress(menu);
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertNull(Utils.getDatabaseState());
         } finally {
             System.clearProperty("backend.delay");
         }

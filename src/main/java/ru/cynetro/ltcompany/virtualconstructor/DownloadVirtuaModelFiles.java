@@ -139,6 +139,8 @@ public class DownloadVirtuaModelFiles {
                                         // Cancellation is checked after every read of up to 1024
                                         // bytes.
                                         if (isCanceled) {
+                                            output.close();
+                                            input.close();
                                             return;
                                         }
                                         // writing data to file
@@ -173,7 +175,10 @@ public class DownloadVirtuaModelFiles {
                                             if (isCanceled) {
                                                 return;
                                             }
-                                            unzipFiles(pathForUnzipped, f);
+                                            if (!unzipFiles(pathForUnzipped, f)) {
+                                                sendError(activity.getString(R.string.virtCannotUnzipFiles));
+                                                return;
+                                            }
                                         }
 
                                         // удаляем эти архивы, они больше не нужны

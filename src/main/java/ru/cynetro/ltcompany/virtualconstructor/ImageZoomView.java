@@ -102,13 +102,17 @@ public class ImageZoomView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.save();
-        // translateX is kept at or below (1 - scaleFactor) * displayWidth. At scale 2 on a 1000 px
-        // wide display it is at most -1000. The clamped value is stored and carried into the next
+        // translateX is kept between (1 - scaleFactor) * displayWidth and 0. At scale 2 on a 1000 px
+        // wide display it is at least -1000. The clamped value is stored and carried into the next
         // drag.
-        if (translateX * -1 < (scaleFactor - 1) * displayWidth) {
+        if (translateX * -1 < 0) {
+            translateX = 0;
+        } else if (translateX * -1 > (scaleFactor - 1) * displayWidth) {
             translateX = (1 - scaleFactor) * displayWidth;
         }
-        if (translateY * -1 < (scaleFactor - 1) * displayHeight) {
+        if (translateY * -1 < 0) {
+            translateY = 0;
+        } else if (translateY * -1 > (scaleFactor - 1) * displayHeight) {
             translateY = (1 - scaleFactor) * displayHeight;
         }
         canvas.translate(translateX, translateY);

@@ -588,7 +588,7 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
 
                 if (scanSavedImage) {
                     MediaScannerConnection.scanFile(getActivity(),
-                            new String[]{photo.getPath()}, new String[]{"image/jpeg"},
+                            new String[]{photo.getPath()}, new String[]{"image/png"},
                             null);
                 }
             } catch (Exception e) {
@@ -601,6 +601,8 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
                 });
             }
         } finally {
+            // Releases the lock taken in onTakePictureClick so the next click can start a new capture.
+            isTakePictureLocked = false;
             if (out != null) {
                 try {
                     out.close();
@@ -615,8 +617,6 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
                 }
             }
         }
-        // Releases the lock taken in onTakePictureClick so the next click can start a new capture.
-        isTakePictureLocked = false;
     }
 
 }

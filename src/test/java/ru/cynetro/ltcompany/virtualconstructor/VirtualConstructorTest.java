@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -44,12 +45,15 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
@@ -434,6 +438,80 @@ public class VirtualConstructorTest {
             background.shutdownNow();
             server.stop(0);
         }
+    }
+
+    @Test
+    public void brokenModelArchiveEndsInAnError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an archive that breaks off inside its first entry
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("r0f0c.png"));
+        byte[] data = new byte[8192];
+        new Random(1).nextBytes(data);
+        entries.write(data);
+        entries.close();
+        final byte[] half = Arrays.copyOf(zip.toByteArray(), zip.size() / 2);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/m.zip", exchange -> {
+            exchange.sendResponseHeaders(200, half.length);
+            exchange.getResponseBody().write(half);
+            exchange.close();
+        });
+        server.start();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        BackgroundExecutor.setExecutor(background);
+        try {
+            Virtual3DModel model = new Virtual3DModel();
+            model.setKey("000000008");
+            model.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/m.zip");
+            model.setSize(half.length);
+            model.setFrames(FRAMES);
+            model.setRows(ROWS);
+            model.save();
+
+            final Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class).setup().get();
+            final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+            waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            background.submit(() -> { }).get(20, TimeUnit.SECONDS);
+            settle();
+            assertEquals(picker.getString(R.string.virtCannotUnzipFiles), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, progressDialog(picker));
+            assertFalse(picker.isFinishing());
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            background.shutdownNow();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void zoomViewKeepsTheImageWithinItsLimits() {
+        // at scale one a leftward drag leaves the image in place
+        ImageZoomView view = redZoomView();
+        drag(view, 60, 50, 10, 50);
+        assertEquals(Color.RED, drawnPixel(view, 90, 50));
+        // zoomed and moved a little, it is not snapped to its far corner
+        view = redZoomView();
+        pinch(view, 50, 70, 250, 30, 290);
+        assertEquals(Color.RED, drawnPixel(view, 10, 95));
+    }
+
+    static ImageZoomView redZoomView() {
+        ImageZoomView view = new ImageZoomView(RuntimeEnvironment.getApplication(), null);
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        view.setImageBitmap(image);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        return view;
+    }
+
+    static int drawnPixel(View view, int x, int y) {
+        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen.getPixel(x, y);
     }
 
     static DialogProgress progressDialog(FragmentActivity activity) {

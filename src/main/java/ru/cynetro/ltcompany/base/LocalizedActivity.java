@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
 /**
- * Base activity for subclasses; its onCreate override has an empty body.
+ * Base activity for subclasses; its onCreate override only calls the framework's.
  */
 public class LocalizedActivity extends ActionBarActivity
 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -145,7 +145,7 @@ public class FragmentDatasheet extends ParentProductFragment implements
             // getPositionOfLuminaire returns -1 when the key is not in the loaded list; then the
             // list is left as it is.
             if (groupPosition != -1) {
-                listView.setSelection(groupPosition);
+                listView.setSelectedGroup(groupPosition);
                 listView.expandGroup(groupPosition);
             }
         }
@@ -467,6 +467,7 @@ public class FragmentDatasheet extends ParentProductFragment implements
                 if (apps != null) {
                     onReleaseResources(apps);
                 }
+                return;
             }
             // The previous result is kept until the new one has been handed on, so it is released
             // only after it is no longer delivered.

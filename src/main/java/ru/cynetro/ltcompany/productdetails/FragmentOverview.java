@@ -616,10 +616,14 @@ public class FragmentOverview extends ParentProductFragment implements
 			// Counts distinct link rows for this family whose project has at least one image with
 			// a non-empty path. The condition on PROJECT_IMAGES excludes projects without images
 			// despite the LEFT JOIN. No row yields 0.
-			if (c.moveToFirst()) {
-				return c.getInt(0);
-			} else
-				return 0;
+			try {
+				if (c.moveToFirst()) {
+					return c.getInt(0);
+				} else
+					return 0;
+			} finally {
+				c.close();
+			}
 		}
 
 		private String getLamptypesAsString() {

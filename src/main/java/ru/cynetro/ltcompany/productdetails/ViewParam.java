@@ -66,8 +66,8 @@ public class ViewParam extends LinearLayout {
         ((LayoutParams) textViewDatasheetParamTitle.getLayoutParams()).weight = .25f;
         ((LayoutParams) textViewDatasheetParamValue.getLayoutParams()).weight = .75f;
         textViewDatasheetParamTitle.setText(getDimensionsTitles(title));
-        // Removes every ".0", so "12.0" shows as "12". The value must not be null.
-        textViewDatasheetParamValue.setText(value.replace(".0", ""));
+        // Removes a trailing ".0", so "12.0" shows as "12". The value must not be null.
+        textViewDatasheetParamValue.setText(value.replaceAll("\\.0$", ""));
     }
 
     private Spannable getDimensionsTitles(int titleId) {

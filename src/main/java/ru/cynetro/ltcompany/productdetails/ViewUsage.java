@@ -93,6 +93,8 @@ public class ViewUsage extends LinearLayout{
             imageViewProductDetailSustainabilitytValue.setVisibility(GONE);
             textViewProductDetailSustainabilityTitle.setVisibility(GONE);
         } else {
+            imageViewProductDetailSustainabilitytValue.setVisibility(VISIBLE);
+            textViewProductDetailSustainabilityTitle.setVisibility(VISIBLE);
             imageViewProductDetailSustainabilitytValue.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -65,8 +65,8 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
    @OptionsMenuItem(R.id.filter)
    MenuItem menuFilter;
    /**
-    * Filled by the loader on its background thread and read on the UI thread. It keeps one entry
-    * per section, in header order.
+    * The list the loader filled on its background thread, taken over on the UI thread with the rows
+    * it delivers. It keeps one entry per section, in header order.
     */
    @InstanceState
    ArrayList<Character> alphabet = new ArrayList<Character>();
@@ -117,9 +117,9 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
 
                if (v != null) {
                   try {
-                     // An empty header text makes charAt throw, and the highlight then falls back
-                     // to the first letter.
-                     index = alphabet.indexOf(v.getText().charAt(0));
+                     // An empty header text makes charAt throw, and a letter not in the alphabet
+                     // gives -1; the highlight then falls back to the first letter.
+                     index = Math.max(alphabet.indexOf(v.getText().charAt(0)), 0);
                   } catch (IndexOutOfBoundsException ex) {
                      ex.printStackTrace();
                      index = 0;
@@ -170,13 +170,14 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
    @Override
    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
       setProgressView();
-      return new AllProductsCursorLoader(getActivity(), alphabet, filterContitions);
+      return new AllProductsCursorLoader(getActivity(), new ArrayList<Character>(), filterContitions);
    }
 
    @Override
    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
       setDataView();
       adapter.swapCursor(data);
+      alphabet = ((AllProductsCursorLoader) loader).alphabet;
       if (data != null) {
          // The panel header shows the number of rows that match the current filter.
          fragmentFilter.setCounterInHeader(data.getCount());
@@ -362,8 +363,8 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
    }
 
    /**
-    * Static, so it holds no fragment reference. It shares the fragment's alphabet list and filter
-    * object, and it rewrites the alphabet from the background thread.
+    * Static, so it holds no fragment reference. It shares the fragment's filter object, and it
+    * fills its own alphabet list from the background thread, which onLoadFinished then takes.
     */
    public static final class AllProductsCursorLoader extends SimpleCursorLoader {
 

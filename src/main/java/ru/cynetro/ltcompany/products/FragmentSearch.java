@@ -2,6 +2,7 @@ package ru.cynetro.ltcompany.products;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -213,6 +214,10 @@ public class FragmentSearch extends ParentProductFragment implements LoaderManag
 
         @Override
         public Cursor loadInBackground() {
+            // No search text finds nothing.
+            if (searchString == null) {
+                return new MatrixCursor(new String[]{"_id"});
+            }
             // The query matches either the luminaire title or the family title. Families without
             // luminaires are kept with null l_* columns. Ordering by l_sf_key groups the rows of
             // each family together.

@@ -316,9 +316,11 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
             default:
                 break;
         }
-        // Clear the shown rows and reset the offset before restarting, so results start again from
-        // the first page instead of being appended to stale ones.
+        // Clear the shown rows, drop a next-page load of the old filter and reset the offset before
+        // restarting, so results start again from the first page instead of being appended to stale
+        // ones.
         adapter.clear();
+        getLoaderManager().destroyLoader(NEW_LOAD);
         filterContitions.clearOffset();
         getLoaderManager().restartLoader(FIRST_LOAD, null, this);
     }
@@ -381,6 +383,7 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
                 break;
         }
         adapter.clear();
+        getLoaderManager().destroyLoader(NEW_LOAD);
         filterContitions.clearOffset();
         getLoaderManager().restartLoader(FIRST_LOAD, null, this);
     }
@@ -390,6 +393,7 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
         // Same reload sequence as a field change, after dropping every value of one group.
         filterContitions.clearFilterGroup(groupType);
         adapter.clear();
+        getLoaderManager().destroyLoader(NEW_LOAD);
         filterContitions.clearOffset();
         getLoaderManager().restartLoader(FIRST_LOAD, null, this);
     }
@@ -401,6 +405,7 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
         fragmentFilter.clearFlterFieldsInAdapter();
         filterContitions.clearAllFilters();
         adapter.clear();
+        getLoaderManager().destroyLoader(NEW_LOAD);
         filterContitions.clearOffset();
         getLoaderManager().restartLoader(FIRST_LOAD, null, this);
     }

@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 
+import com.orm.SugarRecord;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +121,7 @@ public class ProductDetailsTest {
     @Test
     public void datasheetOpensOnTheLuminaireWithItsParametersDocumentsAndButtons() {
         Backend.install(Constants.LANG_ENG, false);
+        SugarRecord.executeQuery("UPDATE LUMINAIRE SET WIDTH = 595.05 WHERE KEY = ?", "lum2");
         ActivityProductDetails_ activity = open("lum2");
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         final FragmentDatasheet datasheet = (FragmentDatasheet) tab(activity, 1);
@@ -135,9 +138,9 @@ public class ProductDetailsTest {
             }
         }
         List<String> shown = texts(info);
-        // the LED rows, with the lookup titles of the current language; no explosion-protection rows
+        // the LED rows, with the lookup titles of the current language and the width's decimals; no explosion-protection rows
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("lum2", "4400.0", "40.0", "Ra > 80", "4000 K",
-                "DALI", "220", "IP20", "IK07", "A+", "1200", "595")));
+                "DALI", "220", "IP20", "IK07", "A+", "1200", "595.05")));
         assertEquals(View.GONE, info.viewDatasheetExplosionGasZone.getVisibility());
         assertEquals(View.GONE, info.viewDatasheetSocle.getVisibility());
         assertEquals(Arrays.asList("Product passport", "Open as PDF"), texts(info.doc1));

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.orm.SugarRecord;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.cynetro.ltcompany.Backend;
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Constants;
+import ru.cynetro.ltcompany.database.parser.LinkTableUsageAndSmallFamily;
 import ru.cynetro.ltcompany.productdetails.ActivityProductDetails_;
 import ru.cynetro.ltcompany.products.chooseproduct.ChooseProductActivity_;
 import ru.cynetro.ltcompany.products.chooseproduct.FragmentProductsInCategory;
@@ -113,7 +118,7 @@ public class ProductsScreensTest {
     }
 
     @Test
-    public void selectionGridFiltersLuminairesAndCountsThem() {
+    public void selectionGridFiltersLuminairesAndCountsThem() throws Exception {
         Backend.install(Constants.LANG_RUS, false);
         ActivityProducts_ activity = openProducts();
         final FragmentSelectionTypes selection = (FragmentSelectionTypes) tab(activity, 2);
@@ -130,7 +135,14 @@ public class ProductsScreensTest {
         until(() -> selection.dataST.getCount() == 2);
         assertEquals(Arrays.asList("ARCTIC 1500 LED", "ARCTIC 600 LED"), luminaires(grid));
         assertEquals("Show 2 luminaires", show.getText().toString());
+        // ARCTIC linked to both usages: its luminaires show once each
+        new LinkTableUsageAndSmallFamily("sf2", "use1").save();
+        clickFilter(filter, "Usage", "Offices");
+        until(() -> selection.dataST.getCount() != 2);
+        assertEquals(Arrays.asList("ARCTIC 1500 LED", "ARCTIC 600 LED", "OPL ECO 1200 LED", "OPL ECO 595 LED"), luminaires(grid));
+        assertEquals("Show 4 luminaires", show.getText().toString());
 
+        clickFilter(filter, "Usage", "Offices");
         clickFilter(filter, "Usage", "Warehouses");
         clickFilter(filter, "Emergency power supply", "Yes");
         until(() -> selection.dataST.getCount() == 1);
@@ -144,6 +156,19 @@ public class ProductsScreensTest {
         assertDetails(activity, "sf1", "OPL ECO", "lum2");
         click(grid, "OPL ECO");
         assertDetails(activity, "sf1", "OPL ECO", null);
+
+        // with 101 such luminaires, reloaded from their first page: their next page (as a scroll to the end asks)
+        // is loaded but not yet delivered when the filter is cleared; the grid then starts from the first page of all 104
+        for (int i = 0; i < 100; i++) {
+            SugarRecord.executeQuery("INSERT INTO LUMINAIRE (KEY, TITLE, SMALLFAMILYID, LANG, EMERGENCYPOWERSUPPLY)"
+                    + " SELECT KEY || ?, TITLE, SMALLFAMILYID, LANG, EMERGENCYPOWERSUPPLY FROM LUMINAIRE WHERE KEY = 'lum2'", "c" + i);
+        }
+        selection.onFilterClearGroup(0);
+        until(() -> selection.dataST.getCount() == 101 && !selection.getLoaderManager().hasRunningLoaders());
+        loaded(() -> selection.getLoaderManager().restartLoader(1, null, selection));
+        selection.onFilterClearAllFilds();
+        until(() -> selection.dataST.getCount() == 104);
+        assertEquals("ARCTIC", cellTexts(grid, 0).get(0));
     }
 
     @Test
@@ -173,7 +198,7 @@ public class ProductsScreensTest {
 
     @Test
     @Config(qualifiers = "w360dp-h320dp")
-    public void allProductsHaveLetterSectionsAndQuickScroll() {
+    public void allProductsHaveLetterSectionsAndQuickScroll() throws Exception {
         ActivityProducts_ activity = openProducts();
         final FragmentAllProducts all = (FragmentAllProducts) tab(activity, 3);
         until(() -> all.gridView.getChildCount() > 0);
@@ -191,6 +216,11 @@ public class ProductsScreensTest {
 
         click(all.gridView, "OPL ECO");
         assertDetails(activity, "sf1", "OPL ECO", null);
+
+        // a scroll while a filter's reload is done but not delivered keeps "O" underlined
+        loaded(() -> all.onFilterFieldAdd("top2", 1));
+        all.gridView.scrollListBy(1);
+        assertTrue((((TextView) letters.getChildAt(1)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
 
         // the action bar offers Filter on this tab; it opens the panel, which narrows the grid
         assertNotNull(all.menuFilter);
@@ -268,6 +298,18 @@ public class ProductsScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Takes the step, then waits, without running the main looper, until the loader task it starts has posted its result. */
+    private static void loaded(Runnable step) throws Exception {
+        Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        long done = pool.getCompletedTaskCount();
+        step.run();
+        for (int i = 0; i < 6000 && pool.getCompletedTaskCount() == done; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private static void clickFilter(FragmentFilter filter, String group, String child) {

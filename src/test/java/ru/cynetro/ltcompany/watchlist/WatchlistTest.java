@@ -47,6 +47,7 @@ import ru.cynetro.ltcompany.productdetails.ActivityProductDetails_;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.cynetro.ltcompany.Screens.*;
@@ -165,6 +166,10 @@ public class WatchlistTest {
         idle();
         FragmentLuminaireChooserStart start = (FragmentLuminaireChooserStart) activity.getSupportFragmentManager()
                 .findFragmentByTag(FragmentLuminaireChooserStart.TAG);
+        // a tap on the header row (two columns here) opens no application
+        start.gridView.performItemClick(start.gridView.getChildAt(0), 0, 0);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FragmentSmallfamiliesInApplication"));
         start.getView().findViewById(R.id.textViewLumChooserWatchlist).performClick();
         idle();
         final GridView grid = ((FragmentWatchlistFromMenu) activity.getSupportFragmentManager()

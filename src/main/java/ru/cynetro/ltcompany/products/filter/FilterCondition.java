@@ -176,24 +176,28 @@ public class FilterCondition implements Parcelable {
 
     /**
      * Three shapes of query. isFragmentAllProducts gives one row per SMALL_FAMILY and ignores
-     * isCount and isPaginat. Otherwise isCount gives COUNT(*) with no limit, and the remaining
-     * case gives LUMINAIRE rows paged by LIMIT. Every call with isPaginat set in the paged case
-     * moves the offset forward.
+     * isCount and isPaginat. Otherwise isCount counts the distinct luminaires with no limit, and
+     * the remaining case gives distinct LUMINAIRE rows paged by LIMIT. Every call with isPaginat
+     * set in the paged case moves the offset forward.
      */
     public String createSqlSelectString(boolean isFragmentAllProducts, boolean isPaginat, boolean isCount ){
         String sql;
         if(isFragmentAllProducts){
             sql = "SELECT SMALL_FAMILY.KEY, SMALL_FAMILY._id, SMALL_FAMILY.TITLE, SMALL_FAMILY.EXTENDEDTITLE_PARSED, SMALL_FAMILY.PHOTO_PARSED FROM SMALL_FAMILY ";
 
-            // LUMINAIRE is joined in this mode only when a lamp type or climatic zone is selected.
-            if(climaticZones.size()!=0 || lamptypes.size()!=0){
+            // LUMINAIRE is joined in this mode only when a group on its columns is selected.
+            if(climaticZones.size()!=0 || lamptypes.size()!=0 || temperatureRange.size()!=0 || ballastType.size()!=0 || explosionProof.size()!=0
+                    || color.size()!=0 || ePS.size()!=0 || sustainability.size()!=0 || ipClass.size()!=0 || fireProtection.size()!=0
+                    || mechanicalSchockPtotection.size()!=0 || voltage.size()!=0 || protectionClass.size()!=0){
                 sql=sql+" LEFT JOIN LUMINAIRE ON SMALL_FAMILY.KEY = LUMINAIRE.SMALLFAMILYID";
             }
         }else{
+            // DISTINCT collapses the repeats of a luminaire whose family is linked to several chosen
+            // usages.
             if(isCount){
-                sql = "SELECT COUNT(*) ";
+                sql = "SELECT COUNT(DISTINCT LUMINAIRE.ID) ";
             }else {
-                sql = "SELECT SMALL_FAMILY.KEY as sf_key, SMALL_FAMILY._id, SMALL_FAMILY.TITLE as sf_title, SMALL_FAMILY.PHOTO_PARSED as sf_photo, SMALL_FAMILY.EXTENDEDTITLE_PARSED as sf_descr, SMALL_FAMILY.DESCRIPTION_PARSED as sf_descr_full, LUMINAIRE.KEY as l_key, LUMINAIRE.TITLE as l_title, LUMINAIRE.SMALLFAMILYID as l_sf_key, LUMINAIRE._id ";
+                sql = "SELECT DISTINCT SMALL_FAMILY.KEY as sf_key, SMALL_FAMILY._id, SMALL_FAMILY.TITLE as sf_title, SMALL_FAMILY.PHOTO_PARSED as sf_photo, SMALL_FAMILY.EXTENDEDTITLE_PARSED as sf_descr, SMALL_FAMILY.DESCRIPTION_PARSED as sf_descr_full, LUMINAIRE.KEY as l_key, LUMINAIRE.TITLE as l_title, LUMINAIRE.SMALLFAMILYID as l_sf_key, LUMINAIRE._id ";
             }
             // The language condition sits in the join itself, so only SMALL_FAMILY rows in the
             // current language pair with luminaires.

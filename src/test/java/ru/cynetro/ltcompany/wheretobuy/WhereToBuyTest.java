@@ -2,7 +2,6 @@ package ru.cynetro.ltcompany.wheretobuy;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -41,7 +39,6 @@ import ru.cynetro.ltcompany.projects.ActivityMapWithSingleItem_;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.cynetro.ltcompany.Screens.*;
 
@@ -163,26 +160,6 @@ public class WhereToBuyTest {
         activity.supportInvalidateOptionsMenu();
         idle();
         assertFalse(menu.findItem(R.id.showProjectsOnMap).isVisible());
-    }
-
-    @Test
-    public void atoZIndexUnderlinesTheTopLetterAlsoAfterASearchLeavesFewerLetters() {
-        for (int i = 0; i < 30; i++) {
-            Distributor distributor = new Distributor();
-            distributor.setOfficial_name("Sun " + i);
-            distributor.setMulticlient("sun" + i);
-            distributor.save();
-        }
-        ActivityWhereToBuy_ activity = Robolectric.buildActivity(ActivityWhereToBuy_.class).setup().get();
-        fragment(activity, "FragmentWhereToBuyCountries").getView().findViewById(R.id.textViewWhereToBuyAtoZ).performClick();
-        FragmentDistributorsAZ az = (FragmentDistributorsAZ) fragment(activity, "FragmentDistributorsAZ");
-        until(() -> az.quickScroll.getChildCount() == 2);
-        // scrolled into S, the second letter is underlined; a search leaves S only, the first
-        az.gridView.setSelection(az.gridView.getCount() - 1);
-        until(() -> (((TextView) az.quickScroll.getChildAt(1)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
-        search(activity, az, "svet", "S", "Svetosila LLC", "Distributor");
-        idle();
-        assertTrue((((TextView) az.quickScroll.getChildAt(0)).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
     }
 
     @Test

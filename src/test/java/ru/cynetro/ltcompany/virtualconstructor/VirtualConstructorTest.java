@@ -414,14 +414,7 @@ public class VirtualConstructorTest {
             model.setPhoto("/d3d/000000009.png");
             model.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/m.zip");
             model.setSize(8192);
-            model.setFrames(FRAMES);
-            model.setRows(ROWS);
-            model.save();
-
-            final Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class).setup().get();
-            final GridView grid = (GridView) picker.findViewById(R.id.gridView);
-            waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            final Activity3DLumsPicker_ picker = pickOnlyModel(model);
             waitFor(() -> progressDialog(picker) != null && progressDialog(picker).textViewPercentage.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, progressDialog(picker).viewCancelBlock.getVisibility());
 
@@ -466,14 +459,7 @@ public class VirtualConstructorTest {
             model.setKey("000000008");
             model.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/m.zip");
             model.setSize(half.length);
-            model.setFrames(FRAMES);
-            model.setRows(ROWS);
-            model.save();
-
-            final Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class).setup().get();
-            final GridView grid = (GridView) picker.findViewById(R.id.gridView);
-            waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
-            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Activity3DLumsPicker_ picker = pickOnlyModel(model);
             background.submit(() -> { }).get(20, TimeUnit.SECONDS);
             settle();
             assertEquals(picker.getString(R.string.virtCannotUnzipFiles), ShadowToast.getTextOfLatestToast());
@@ -496,6 +482,18 @@ public class VirtualConstructorTest {
         view = redZoomView();
         pinch(view, 50, 70, 250, 30, 290);
         assertEquals(Color.RED, drawnPixel(view, 10, 95));
+    }
+
+    /** Saves the model, the only one in the picker's grid, with the test frames and rows, and taps it there. */
+    static Activity3DLumsPicker_ pickOnlyModel(Virtual3DModel model) throws Exception {
+        model.setFrames(FRAMES);
+        model.setRows(ROWS);
+        model.save();
+        Activity3DLumsPicker_ picker = Robolectric.buildActivity(Activity3DLumsPicker_.class).setup().get();
+        final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return picker;
     }
 
     static ImageZoomView redZoomView() {

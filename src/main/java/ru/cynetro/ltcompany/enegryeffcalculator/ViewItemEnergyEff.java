@@ -14,6 +14,9 @@ import com.micromobs.android.floatlabel.FloatLabelEditText;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import ru.cynetro.ltcompany.R;
 import ru.cynetro.ltcompany.base.Utils;
 
@@ -41,8 +44,10 @@ public class ViewItemEnergyEff extends FrameLayout {
     FloatLabelEditText ediTextEffDiscount;
 
     String currentCurrency;
-    // the item bound now: watchers left from earlier binds of a recycled cell write into it too
+    // the item bound now: the field watchers write into it
     ItemForEnergyCalc item;
+    // the watcher each field got at its last bind, taken off when a recycled cell is bound again
+    Map<FloatLabelEditText, TextWatcher> watchers = new HashMap<FloatLabelEditText, TextWatcher>();
 
     @ViewById
     View viewEnergCalcData;
@@ -96,30 +101,30 @@ public class ViewItemEnergyEff extends FrameLayout {
             textViewEnergTitle.setText(item.getLumTitle());
             // Watchers are attached before the setText calls further down. Those calls therefore
             // fire the watchers and write the displayed values back into item.
-            ediTextEffCostOdDevice.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+            watch(ediTextEffCostOdDevice, new MyTextWatcher.OnFieldChanged() {
                 @Override
                 public void onFieldChanged() {
                     // Unlike the other setters, the device price is saved together with the
                     // current currency.
                     item.setModelPrice(Float.valueOf(ediTextEffCostOdDevice.getText()), currentCurrency);
                 }
-            }));
+            });
             ediTextEffCostOdDevice.setHintWithoutReinitializing(getTextWithCurrency(R.string.energCalcCosstOfDevice, currentCurrency));
 
-            ediTextMountingPrice.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+            watch(ediTextMountingPrice, new MyTextWatcher.OnFieldChanged() {
                 @Override
                 public void onFieldChanged() {
                     item.setMountingPrice(Float.valueOf(ediTextMountingPrice.getText()));
                 }
-            }));
+            });
             ediTextMountingPrice.setHintWithoutReinitializing(getTextWithCurrency(R.string.energCalcMountingPrice, currentCurrency));
 
-            ediTextEffDiscount.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+            watch(ediTextEffDiscount, new MyTextWatcher.OnFieldChanged() {
                 @Override
                 public void onFieldChanged() {
                     item.setDiscount(Float.valueOf(ediTextEffDiscount.getText()));
                 }
-            }));
+            });
 
 
 
@@ -140,36 +145,36 @@ public class ViewItemEnergyEff extends FrameLayout {
             } else {
                 viewEnergCalcNOTLedBlock.setVisibility(View.VISIBLE);
 
-                ediTextLamplife.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+                watch(ediTextLamplife, new MyTextWatcher.OnFieldChanged() {
                     @Override
                     public void onFieldChanged() {
                         item.setLampLife(Float.valueOf(ediTextLamplife.getText()));
                     }
-                }));
+                });
 
 
-                ediTextLampCost.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+                watch(ediTextLampCost, new MyTextWatcher.OnFieldChanged() {
                     @Override
                     public void onFieldChanged() {
                         item.setLampPrice(Float.valueOf(ediTextLampCost.getText()));
                     }
-                }));
+                });
                 ediTextLampCost.setHintWithoutReinitializing(getTextWithCurrency(R.string.energCalcLampCost, currentCurrency));
 
-                ediTextLampUtilCost.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+                watch(ediTextLampUtilCost, new MyTextWatcher.OnFieldChanged() {
                     @Override
                     public void onFieldChanged() {
                         item.setLampUtilCost(Float.valueOf(ediTextLampUtilCost.getText()));
                     }
-                }));
+                });
                 ediTextLampUtilCost.setHintWithoutReinitializing(getTextWithCurrency(R.string.energCalcUtilCost, currentCurrency));
 
-                ediTextLampChangeCost.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+                watch(ediTextLampChangeCost, new MyTextWatcher.OnFieldChanged() {
                     @Override
                     public void onFieldChanged() {
                         item.setLampChangeCost(Float.valueOf(ediTextLampChangeCost.getText()));
                     }
-                }));
+                });
                 ediTextLampChangeCost.setHintWithoutReinitializing(getTextWithCurrency(R.string.energCalcLampChangeCost, currentCurrency));
 
 
@@ -183,12 +188,12 @@ public class ViewItemEnergyEff extends FrameLayout {
             }
 
 
-            ediTextMountingQuantity.getEditText().addTextChangedListener(new MyTextWatcher(new MyTextWatcher.OnFieldChanged() {
+            watch(ediTextMountingQuantity, new MyTextWatcher.OnFieldChanged() {
                 @Override
                 public void onFieldChanged() {
                     item.setModelNumber(Float.valueOf(ediTextMountingQuantity.getText()));
                 }
-            }));
+            });
             ediTextMountingQuantity.setText(String.valueOf(item.getModelNumber()));
 
 
@@ -202,6 +207,15 @@ public class ViewItemEnergyEff extends FrameLayout {
         }
     }
 
+
+    /**
+     * Puts a watcher on the field in place of the one that an earlier bind put there.
+     */
+    private void watch(FloatLabelEditText field, MyTextWatcher.OnFieldChanged onFieldChanged) {
+        MyTextWatcher watcher = new MyTextWatcher(onFieldChanged);
+        field.getEditText().removeTextChangedListener(watchers.put(field, watcher));
+        field.getEditText().addTextChangedListener(watcher);
+    }
 
     /**
      * Builds labels such as "Label, RUB" from a string resource and the currency code.

@@ -124,25 +124,29 @@ public class GetDBUpdatesTask {
 	
 										InputStream input = new BufferedInputStream(url.openStream());
 										File f = new File(file + "/" + fileName);
-										OutputStream output = new FileOutputStream(f);
+										OutputStream output = null;
+										try {
+											output = new FileOutputStream(f);
 	
-										byte data[] = new byte[1024];
-										long total = 0;
-										int count;
-										while ((count = input.read(data, 0, data.length)) != -1) {
-											if (isCanceled) {
-												output.close();
-												input.close();
-												return;
+											byte data[] = new byte[1024];
+											long total = 0;
+											int count;
+											while ((count = input.read(data, 0, data.length)) != -1) {
+												if (isCanceled) {
+													return;
+												}
+												output.write(data, 0, count);
+												publishDownloadingProgress((float) total / 1024 / 1024, (float) lengthFile / 1024 / 1024, (int) (total * 100 / lengthFile), false);
+												total += count;
 											}
-											output.write(data, 0, count);
-											publishDownloadingProgress((float) total / 1024 / 1024, (float) lengthFile / 1024 / 1024, (int) (total * 100 / lengthFile), false);
-											total += count;
-										}
 	
-										output.flush();
-										output.close();
-										input.close();
+											output.flush();
+										} finally {
+											if (output != null) {
+												output.close();
+											}
+											input.close();
+										}
 									} else {
 										return;
 									}
@@ -205,41 +209,45 @@ public class GetDBUpdatesTask {
 			byte[] buf = new byte[16384];
 			String filename;
 			zis = new ZipInputStream(is);
+			try {
+				ZipEntry ze;
+				while ((ze = zis.getNextEntry()) != null) {
+					if (!ze.isDirectory()) {
+						filename = ze.getName();
 
-			ZipEntry ze;
-			while ((ze = zis.getNextEntry()) != null) {
-				if (!ze.isDirectory()) {
-					filename = ze.getName();
+						File outputFile = new File(nameUnzipDirectory + filename);
+						String path = outputFile.getCanonicalPath();
+						if (!path.startsWith(basePath)) {
+							continue;
+						}
+						filename = path.substring(path.lastIndexOf("/") + 1);
+						path = path.substring(0, path.lastIndexOf("/"));
 
-					File outputFile = new File(nameUnzipDirectory + filename);
-					String path = outputFile.getCanonicalPath();
-					if (!path.startsWith(basePath)) {
-						continue;
+						File pathFile = new File(path);
+						pathFile.mkdirs();
+
+						File outputFile1 = new File(path, filename);
+						outputFile1.createNewFile();
+						FileOutputStream out = new FileOutputStream(outputFile1);
+						try {
+							int numread = 0;
+							while ((numread = zis.read(buf)) > 0) {
+								out.write(buf, 0, numread);
+							}
+						} finally {
+							out.close();
+						}
+					} else {
+						File newDir = new File(nameUnzipDirectory + ze.getName());
+						if (!newDir.getCanonicalPath().startsWith(basePath)) {
+							continue;
+						}
+						newDir.mkdir();
 					}
-					filename = path.substring(path.lastIndexOf("/") + 1);
-					path = path.substring(0, path.lastIndexOf("/"));
-
-					File pathFile = new File(path);
-					pathFile.mkdirs();
-
-					File outputFile1 = new File(path, filename);
-					outputFile1.createNewFile();
-					FileOutputStream out = new FileOutputStream(outputFile1);
-
-					int numread = 0;
-					while ((numread = zis.read(buf)) > 0) {
-						out.write(buf, 0, numread);
-					}
-					out.close();
-				} else {
-					File newDir = new File(nameUnzipDirectory + ze.getName());
-					if (!newDir.getCanonicalPath().startsWith(basePath)) {
-						continue;
-					}
-					newDir.mkdir();
 				}
+			} finally {
+				zis.close();
 			}
-			zis.close();
 
 			isSuccess = true;
 		} catch (IOException ex) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -238,6 +239,11 @@ public class EnergyCalculatorJobsTest {
         assertEquals(20f, activity.itemsToCalculate.get(0).getMountingPrice(), 0);
         assertEquals(30f, activity.itemsToCalculate.get(1).getMountingPrice(), 0);
         assertEquals(View.GONE, cell(activity, 2).viewEnergCalcData.getVisibility());
+        int watchers = 0;                                        // the cell is bound again at each change
+        for (TextWatcher watcher : shadowOf(cell(activity, 0).ediTextMountingPrice.getEditText()).getWatchers()) {
+            if (watcher instanceof ViewItemEnergyEff.MyTextWatcher) watchers++;
+        }
+        assertEquals(1, watchers);
 
         activity.viewCalculateBlock.performClick();
         cell(activity, 1).imageViewEnergTrash.performClick();

@@ -33,6 +33,7 @@ import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.utils.Preferences_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,11 @@ public class DatabaseStartTest {
             waitForProgress(menu);
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertNull(Utils.getDatabaseState());
+            // the broken archive and its half-written entry are closed again
+            String files = new File(Utils.getPathWithFiles(menu)).getCanonicalPath();
+            for (File handle : new File("/proc/self/fd").listFiles()) {
+                assertFalse(handle.getCanonicalPath().startsWith(files));
+            }
         } finally {
             System.clearProperty("backend.delay");
         }

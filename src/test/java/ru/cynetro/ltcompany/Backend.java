@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.util.List;
@@ -126,6 +127,18 @@ public final class Backend {
                 || !state.getRevisionId().equals(revision == null ? REVISION_2 : revision)) {
             throw new AssertionError("catalogue not installed: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** How many files this process holds open in the folder (read from /proc/self/fd). */
+    public static int openFilesIn(String folder) throws IOException {
+        String path = new File(folder).getCanonicalPath();
+        int open = 0;
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            if (handle.getCanonicalPath().startsWith(path)) {
+                open++;
+            }
+        }
+        return open;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it); 60 s at most. */

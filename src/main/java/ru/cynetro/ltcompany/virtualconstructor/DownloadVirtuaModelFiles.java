@@ -125,40 +125,44 @@ public class DownloadVirtuaModelFiles {
                                     // unzipped/<itemKey>, which is read back below.
                                     File outputFileZip = new File(file + "/" + fileName);
 
-                                    OutputStream output = new FileOutputStream(outputFileZip);
+                                    OutputStream output = null;
+                                    try {
+                                        output = new FileOutputStream(outputFileZip);
 
-                                    byte data[] = new byte[1024];
-                                    long total = 0;
-                                    int count;
-                                    while (true) {
+                                        byte data[] = new byte[1024];
+                                        long total = 0;
+                                        int count;
+                                        while (true) {
 
-                                        count = input.read(data, 0, 1024);
-                                        if (count == -1) {
-                                            break;
+                                            count = input.read(data, 0, 1024);
+                                            if (count == -1) {
+                                                break;
+                                            }
+                                            // Cancellation is checked after every read of up to 1024
+                                            // bytes.
+                                            if (isCanceled) {
+                                                return;
+                                            }
+                                            // writing data to file
+
+                                            output.write(data, 0, count);
+
+                                            int percentage = (int) (total * 100 / lengthFile);
+
+                                            String generalMessage = activity.getString(R.string.virtDownloadingFiles);
+                                            String currentProgress = Formatter.formatFileSize(activity, total) + "/" + Formatter.formatFileSize(activity, lengthFile);
+
+                                            sendProgress(generalMessage, currentProgress, percentage);
+                                            total += count;
                                         }
-                                        // Cancellation is checked after every read of up to 1024
-                                        // bytes.
-                                        if (isCanceled) {
+
+                                        output.flush();
+                                    } finally {
+                                        if (output != null) {
                                             output.close();
-                                            input.close();
-                                            return;
                                         }
-                                        // writing data to file
-
-                                        output.write(data, 0, count);
-
-                                        int percentage = (int) (total * 100 / lengthFile);
-
-                                        String generalMessage = activity.getString(R.string.virtDownloadingFiles);
-                                        String currentProgress = Formatter.formatFileSize(activity, total) + "/" + Formatter.formatFileSize(activity, lengthFile);
-
-                                        sendProgress(generalMessage, currentProgress, percentage);
-                                        total += count;
+                                        input.close();
                                     }
-
-                                    output.flush();
-                                    output.close();
-                                    input.close();
 
                                     File dir = new File(pathftSaveZip);
 
@@ -367,46 +371,51 @@ public class DownloadVirtuaModelFiles {
             int numread = 0;
 
             ZipInputStream zis = new ZipInputStream(is);
-            ZipEntry ze = zis.getNextEntry();
+            try {
+                ZipEntry ze = zis.getNextEntry();
 
-            while (ze != null) {
-                if (!ze.isDirectory()) {
-                    String name = ze.getName();
-                    File newFile = new File(successDirectory + name);
-                    String filename = newFile.getCanonicalPath();
-                    // записи, выходящие за пределы целевой папки, пропускаем
-                    if (!filename.startsWith(targetDirectory)) {
-                        ze = zis.getNextEntry();
-                        continue;
+                while (ze != null) {
+                    if (!ze.isDirectory()) {
+                        String name = ze.getName();
+                        File newFile = new File(successDirectory + name);
+                        String filename = newFile.getCanonicalPath();
+                        // записи, выходящие за пределы целевой папки, пропускаем
+                        if (!filename.startsWith(targetDirectory)) {
+                            ze = zis.getNextEntry();
+                            continue;
+                        }
+                        // Splits the canonical path at the last "/" so that parent folders of nested
+                        // entries can be created first.
+                        name = filename.substring(filename.lastIndexOf("/") + 1);
+                        filename = filename.substring(0, filename.lastIndexOf("/"));
+
+                        File dirs = new File(filename);
+                        dirs.mkdirs();
+
+                        newFile = new File(filename, name);
+
+                        newFile.createNewFile();
+
+                        FileOutputStream fos = new FileOutputStream(newFile);
+                        try {
+                            // read() returns -1 at the end of the current entry, not at the end of the
+                            // archive.
+                            while ((numread = zis.read(buffer)) > 0)
+
+                            {
+                                fos.write(buffer, 0, numread);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } else {
+                        File newDir = new File(successDirectory + ze.getName());
+                        newDir.mkdir();
                     }
-                    // Splits the canonical path at the last "/" so that parent folders of nested
-                    // entries can be created first.
-                    name = filename.substring(filename.lastIndexOf("/") + 1);
-                    filename = filename.substring(0, filename.lastIndexOf("/"));
-
-                    File dirs = new File(filename);
-                    dirs.mkdirs();
-
-                    newFile = new File(filename, name);
-
-                    newFile.createNewFile();
-
-                    FileOutputStream fos = new FileOutputStream(newFile);
-
-                    // read() returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((numread = zis.read(buffer)) > 0)
-
-                    {
-                        fos.write(buffer, 0, numread);
-                    }
-
-                    fos.close();
-                } else {
-                    File newDir = new File(successDirectory + ze.getName());
-                    newDir.mkdir();
+                    ze = zis.getNextEntry();
                 }
-                ze = zis.getNextEntry();
+            } finally {
+                zis.close();
             }
             return true;
         } catch (

@@ -33,7 +33,6 @@ import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.utils.Preferences_;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,10 +122,7 @@ public class DatabaseStartTest {
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertNull(Utils.getDatabaseState());
             // the broken archive and its half-written entry are closed again
-            String files = new File(Utils.getPathWithFiles(menu)).getCanonicalPath();
-            for (File handle : new File("/proc/self/fd").listFiles()) {
-                assertFalse(handle.getCanonicalPath().startsWith(files));
-            }
+            assertEquals(0, Backend.openFilesIn(Utils.getPathWithFiles(menu)));
         } finally {
             System.clearProperty("backend.delay");
         }

@@ -465,6 +465,8 @@ public class VirtualConstructorTest {
             assertEquals(picker.getString(R.string.virtCannotUnzipFiles), ShadowToast.getTextOfLatestToast());
             assertEquals(null, progressDialog(picker));
             assertFalse(picker.isFinishing());
+            // the broken archive and its half-written entry are closed again
+            assertEquals(0, Backend.openFilesIn(Utils.getPathWithFiles(picker)));
         } finally {
             BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
             background.shutdownNow();

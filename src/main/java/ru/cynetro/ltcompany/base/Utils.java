@@ -229,7 +229,7 @@ public class Utils {
      */
     public static String getImageFolder(Context context) {
         String imageFolder = getPathWithFiles(context);
-        if (MyApplication.LANG == 0) {
+        if (MyApplication.LANG == Constants.LANG_RUS) {
             imageFolder += "/rus";
         } else {
             imageFolder += "/eng";
@@ -260,9 +260,9 @@ public class Utils {
      */
     public static String getLangForServer() {
         String lang = "eng";
-        if (MyApplication.LANG == 1) {
+        if (MyApplication.LANG == Constants.LANG_ENG) {
             lang = "eng";
-        } else if (MyApplication.LANG == 0) {
+        } else if (MyApplication.LANG == Constants.LANG_RUS) {
             lang = "rus";
         }
         return lang;
@@ -273,9 +273,9 @@ public class Utils {
      */
     public static String convertLangForServer(int lang) {
         String langStr = "eng";
-        if (lang == 1) {
+        if (lang == Constants.LANG_ENG) {
             langStr = "eng";
-        } else if (lang == 0) {
+        } else if (lang == Constants.LANG_RUS) {
             langStr = "rus";
         }
         return langStr;

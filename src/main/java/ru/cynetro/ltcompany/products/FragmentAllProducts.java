@@ -41,6 +41,7 @@ import ru.cynetro.ltcompany.base.Utils;
 import ru.cynetro.ltcompany.database.parser.SmallFamily;
 import ru.cynetro.ltcompany.products.filter.AdapterFilter;
 import ru.cynetro.ltcompany.products.filter.FilterCondition;
+import ru.cynetro.ltcompany.products.filter.FilterGroupItem;
 import ru.cynetro.ltcompany.products.filter.FragmentFilter;
 import ru.cynetro.ltcompany.products.filter.FragmentFilter_;
 
@@ -294,22 +295,22 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
       // Field types 0 to 5 select the filter group. Any other value changes nothing but still
       // reloads.
       switch (fieldType) {
-         case 0:
+         case FilterGroupItem.FIELD_APPLICATION:
             filterContitions.addApplicationdId(key);
             break;
-         case 1:
+         case FilterGroupItem.FIELD_TYPE_OF_PRODUCT:
             filterContitions.addTYpeOfProductId(key);
             break;
-         case 2:
+         case FilterGroupItem.FIELD_TYPE_OF_INSTALLATION:
             filterContitions.addTypeOfInstallationdId(key);
             break;
-         case 3:
+         case FilterGroupItem.FIELD_USAGE:
             filterContitions.addUsageId(key);
             break;
-         case 4:
+         case FilterGroupItem.FIELD_LAMPTYPE:
             filterContitions.addLamptypeId(key);
             break;
-         case 5:
+         case FilterGroupItem.FIELD_CLIMATIC_ZONE:
             filterContitions.addClimatocZoneId(key);
             break;
          default:
@@ -322,22 +323,22 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
    @Override
    public void onFilterFieldDelete(String key, int fieldType) {
       switch (fieldType) {
-         case 0:
+         case FilterGroupItem.FIELD_APPLICATION:
             filterContitions.removeApplicationId(key);
             break;
-         case 1:
+         case FilterGroupItem.FIELD_TYPE_OF_PRODUCT:
             filterContitions.removeTypeOfProductId(key);
             break;
-         case 2:
+         case FilterGroupItem.FIELD_TYPE_OF_INSTALLATION:
             filterContitions.removeTypeOfInstallationId(key);
             break;
-         case 3:
+         case FilterGroupItem.FIELD_USAGE:
             filterContitions.removeUsageId(key);
             break;
-         case 4:
+         case FilterGroupItem.FIELD_LAMPTYPE:
             filterContitions.removeLamptypeId(key);
             break;
-         case 5:
+         case FilterGroupItem.FIELD_CLIMATIC_ZONE:
             filterContitions.removeClomaticZoneId(key);
             break;
          default:

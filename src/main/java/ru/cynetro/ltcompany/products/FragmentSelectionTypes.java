@@ -37,6 +37,7 @@ import ru.cynetro.ltcompany.database.parser.SmallFamily;
 import ru.cynetro.ltcompany.productdetails.ActivityProductDetails_;
 import ru.cynetro.ltcompany.products.filter.AdapterFilter;
 import ru.cynetro.ltcompany.products.filter.FilterCondition;
+import ru.cynetro.ltcompany.products.filter.FilterGroupItem;
 import ru.cynetro.ltcompany.products.filter.FragmentFilter;
 import ru.cynetro.ltcompany.products.filter.FragmentFilter_;
 
@@ -262,55 +263,55 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
     @Override
     public void onFilterFieldAdd(String key, int fieldType) {
         switch (fieldType) {
-            case 0:
+            case FilterGroupItem.FIELD_APPLICATION:
                 filterContitions.addApplicationdId(key);
                 break;
-            case 1:
+            case FilterGroupItem.FIELD_TYPE_OF_PRODUCT:
                 filterContitions.addTYpeOfProductId(key);
                 break;
-            case 2:
+            case FilterGroupItem.FIELD_TYPE_OF_INSTALLATION:
                 filterContitions.addTypeOfInstallationdId(key);
                 break;
-            case 3:
+            case FilterGroupItem.FIELD_USAGE:
                 filterContitions.addUsageId(key);
                 break;
-            case 4:
+            case FilterGroupItem.FIELD_LAMPTYPE:
                 filterContitions.addLamptypeId(key);
                 break;
-            case 5:
+            case FilterGroupItem.FIELD_CLIMATIC_ZONE:
                 filterContitions.addClimatocZoneId(key);
                 break;
-            case 6:
+            case FilterGroupItem.FIELD_TEMEPERATURE_RANGE:
                 filterContitions.addTemperatureRange(key);
                 break;
-            case 7:
+            case FilterGroupItem.FIELD_BALLAST_TYPE:
                 filterContitions.addBallastType(key);
                 break;
-            case 8:
+            case FilterGroupItem.FIELD_EXPLOSION_PROOF:
                 filterContitions.addExplosionProof(key);
                 break;
-            case 9:
+            case FilterGroupItem.FIELD_COLOR:
                 filterContitions.addColor(key);
                 break;
-            case 10:
+            case FilterGroupItem.FIELD_EMERGENCY_POWER_SUPPLY:
                 filterContitions.addEPS(key);
                 break;
-            case 11:
+            case FilterGroupItem.FIELD_SUSTAINABILITY:
                 filterContitions.addSustainability(key);
                 break;
-            case 12:
+            case FilterGroupItem.FIELD_IP:
                 filterContitions.addIpClass(key);
                 break;
-            case 13:
+            case FilterGroupItem.FIELD_FIRE_PROTECTION:
                 filterContitions.addFireProtection(key);
                 break;
-            case 14:
+            case FilterGroupItem.FIELD_MECHANICAL_SHOCK_PROTECTION:
                 filterContitions.addMechanicalSchockPtotection(key);
                 break;
-            case 15:
+            case FilterGroupItem.FIELD_VOLTAGE:
                 filterContitions.addVoltage(key);
                 break;
-            case 16:
+            case FilterGroupItem.FIELD_PROTECTION_CLASS:
                 filterContitions.addProtectionClass(key);
                 break;
             default:
@@ -328,55 +329,55 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
     @Override
     public void onFilterFieldDelete(String key, int fieldType) {
         switch (fieldType) {
-            case 0:
+            case FilterGroupItem.FIELD_APPLICATION:
                 filterContitions.removeApplicationId(key);
                 break;
-            case 1:
+            case FilterGroupItem.FIELD_TYPE_OF_PRODUCT:
                 filterContitions.removeTypeOfProductId(key);
                 break;
-            case 2:
+            case FilterGroupItem.FIELD_TYPE_OF_INSTALLATION:
                 filterContitions.removeTypeOfInstallationId(key);
                 break;
-            case 3:
+            case FilterGroupItem.FIELD_USAGE:
                 filterContitions.removeUsageId(key);
                 break;
-            case 4:
+            case FilterGroupItem.FIELD_LAMPTYPE:
                 filterContitions.removeLamptypeId(key);
                 break;
-            case 5:
+            case FilterGroupItem.FIELD_CLIMATIC_ZONE:
                 filterContitions.removeClomaticZoneId(key);
                 break;
-            case 6:
+            case FilterGroupItem.FIELD_TEMEPERATURE_RANGE:
                 filterContitions.removeTemperatureRange(key);
                 break;
-            case 7:
+            case FilterGroupItem.FIELD_BALLAST_TYPE:
                 filterContitions.removeBallastType(key);
                 break;
-            case 8:
+            case FilterGroupItem.FIELD_EXPLOSION_PROOF:
                 filterContitions.removeExplosionProof(key);
                 break;
-            case 9:
+            case FilterGroupItem.FIELD_COLOR:
                 filterContitions.removeColor(key);
                 break;
-            case 10:
+            case FilterGroupItem.FIELD_EMERGENCY_POWER_SUPPLY:
                 filterContitions.removeEPS(key);
                 break;
-            case 11:
+            case FilterGroupItem.FIELD_SUSTAINABILITY:
                 filterContitions.removeSustainability(key);
                 break;
-            case 12:
+            case FilterGroupItem.FIELD_IP:
                 filterContitions.removeIpClass(key);
                 break;
-            case 13:
+            case FilterGroupItem.FIELD_FIRE_PROTECTION:
                 filterContitions.removeFireProtection(key);
                 break;
-            case 14:
+            case FilterGroupItem.FIELD_MECHANICAL_SHOCK_PROTECTION:
                 filterContitions.removeMechanicalSchockPtotection(key);
                 break;
-            case 15:
+            case FilterGroupItem.FIELD_VOLTAGE:
                 filterContitions.removeVoltage(key);
                 break;
-            case 16:
+            case FilterGroupItem.FIELD_PROTECTION_CLASS:
                 filterContitions.removeProtectionClass(key);
                 break;
             default:

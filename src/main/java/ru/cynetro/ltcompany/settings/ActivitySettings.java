@@ -29,6 +29,7 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.base.ParentRootMenuActivity;
 import ru.cynetro.ltcompany.base.Utils;
@@ -430,10 +431,10 @@ public class ActivitySettings extends ParentRootMenuActivity implements
 
             if (item.query.lang == null) {
                 // добавлем фулл/лайт базы другого языка
-                addChildDatabaseState(item, 0);
+                addChildDatabaseState(item, Constants.LANG_RUS);
                 // Each package without a language is offered for both language 0 and language 1.
                 // addChildDatabaseState skips any that are already covered.
-                addChildDatabaseState(item, 1);
+                addChildDatabaseState(item, Constants.LANG_ENG);
             }
         }
 
@@ -784,7 +785,7 @@ public class ActivitySettings extends ParentRootMenuActivity implements
         Preferences_ prefs = new Preferences_(getApplicationContext());
         String language = "en";
         // Only 0 maps to "ru". Every other number becomes "en".
-        if (langInt == 0) {
+        if (langInt == Constants.LANG_RUS) {
             language = "ru";
         }
         prefs.language().put(language);

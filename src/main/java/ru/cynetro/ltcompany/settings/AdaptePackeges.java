@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.Constants;
 
 /**
  * Shows one group per language and one row per package. items is the caller's list, not a copy, so
@@ -78,9 +79,9 @@ public class AdaptePackeges extends BaseExpandableListAdapter {
             tv = (TextView) convertView;
         }
         // Only languages 0 and 1 have a title. Any other language gets empty text.
-        if (getGroup(positionGroup).lang == 0) {
+        if (getGroup(positionGroup).lang == Constants.LANG_RUS) {
             tv.setText(context.getString(R.string.settingsRussianPackages));
-        } else if (getGroup(positionGroup).lang == 1) {
+        } else if (getGroup(positionGroup).lang == Constants.LANG_ENG) {
             tv.setText(context.getString(R.string.settingsEnglishPackages));
         } else {
             tv.setText("");

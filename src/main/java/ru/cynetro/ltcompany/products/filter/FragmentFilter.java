@@ -114,55 +114,55 @@ public class FragmentFilter extends Fragment{
     private FilterGroupsForLoader loadFilterFromDb(){
         FilterGroupsForLoader resultGroups = new FilterGroupsForLoader();
 
-        FilterGroupItem<Application> applications = new FilterGroupItem<Application>(getString(R.string.products_tab_subbrands), Application.class, 0);
+        FilterGroupItem<Application> applications = new FilterGroupItem<Application>(getString(R.string.products_tab_subbrands), Application.class, FilterGroupItem.FIELD_APPLICATION);
         resultGroups.addGroup(applications);
 
 
-        FilterGroupItem<TypeOfProduct> productType = new FilterGroupItem<TypeOfProduct>(getString(R.string.filterTypeOfProduct), TypeOfProduct.class, 1);
+        FilterGroupItem<TypeOfProduct> productType = new FilterGroupItem<TypeOfProduct>(getString(R.string.filterTypeOfProduct), TypeOfProduct.class, FilterGroupItem.FIELD_TYPE_OF_PRODUCT);
         resultGroups.addGroup(productType);
-        FilterGroupItem<TypeOfInstallation> installationType = new FilterGroupItem<TypeOfInstallation>(getString(R.string.filterTypeOfInstallation), TypeOfInstallation.class, 2);
+        FilterGroupItem<TypeOfInstallation> installationType = new FilterGroupItem<TypeOfInstallation>(getString(R.string.filterTypeOfInstallation), TypeOfInstallation.class, FilterGroupItem.FIELD_TYPE_OF_INSTALLATION);
         resultGroups.addGroup(installationType);
-        FilterGroupItem<Usage> usage = new FilterGroupItem<Usage>(getString(R.string.filterUsage), Usage.class, 3);
+        FilterGroupItem<Usage> usage = new FilterGroupItem<Usage>(getString(R.string.filterUsage), Usage.class, FilterGroupItem.FIELD_USAGE);
         resultGroups.addGroup(usage);
 
 
 
-        FilterGroupItem<Lamptype> lampType = new FilterGroupItem<Lamptype>(getString(R.string.filterTypeOfLamp), Lamptype.class, 4);
+        FilterGroupItem<Lamptype> lampType = new FilterGroupItem<Lamptype>(getString(R.string.filterTypeOfLamp), Lamptype.class, FilterGroupItem.FIELD_LAMPTYPE);
         resultGroups.addGroup(lampType);
 
-        FilterGroupItem<ClimaticZone> zone = new FilterGroupItem<ClimaticZone>(getString(R.string.filterClimaticZone), ClimaticZone.class, 5);
+        FilterGroupItem<ClimaticZone> zone = new FilterGroupItem<ClimaticZone>(getString(R.string.filterClimaticZone), ClimaticZone.class, FilterGroupItem.FIELD_CLIMATIC_ZONE);
         resultGroups.addGroup(zone);
 
 
-        FilterGroupItem<BallastType> filterBallastType = new FilterGroupItem<BallastType>(getString(R.string.filterBallastType), BallastType.class, 7);
+        FilterGroupItem<BallastType> filterBallastType = new FilterGroupItem<BallastType>(getString(R.string.filterBallastType), BallastType.class, FilterGroupItem.FIELD_BALLAST_TYPE);
         resultGroups.addGroup(filterBallastType);
 
-        FilterGroupItem<Color> color = new FilterGroupItem<Color>(getString(R.string.filterColor), Color.class, 9);
+        FilterGroupItem<Color> color = new FilterGroupItem<Color>(getString(R.string.filterColor), Color.class, FilterGroupItem.FIELD_COLOR);
         resultGroups.addGroup(color);
 
 
 
         // These two groups use the constructor taking a Context instead of a parser class.
-        FilterGroupItem<BaseElement> filterEPS = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsEPSTitle), 10, getActivity());
+        FilterGroupItem<BaseElement> filterEPS = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsEPSTitle), FilterGroupItem.FIELD_EMERGENCY_POWER_SUPPLY, getActivity());
         resultGroups.addGroup(filterEPS);
-        FilterGroupItem<BaseElement> filterSusteinability = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsSustainability), 11, getActivity());
+        FilterGroupItem<BaseElement> filterSusteinability = new FilterGroupItem<BaseElement>(getString(R.string.productDetailsSustainability), FilterGroupItem.FIELD_SUSTAINABILITY, getActivity());
         resultGroups.addGroup(filterSusteinability);
 
-        FilterGroupItem<Ip> ip = new FilterGroupItem<Ip>(getString(R.string.productDetailsIpClassTitle), Ip.class, 12);
+        FilterGroupItem<Ip> ip = new FilterGroupItem<Ip>(getString(R.string.productDetailsIpClassTitle), Ip.class, FilterGroupItem.FIELD_IP);
         resultGroups.addGroup(ip);
 
 
-        FilterGroupItem<Fireprotection> fireProt = new FilterGroupItem<Fireprotection>(getString(R.string.filterFireProtection), Fireprotection.class, 13);
+        FilterGroupItem<Fireprotection> fireProt = new FilterGroupItem<Fireprotection>(getString(R.string.filterFireProtection), Fireprotection.class, FilterGroupItem.FIELD_FIRE_PROTECTION);
         resultGroups.addGroup(fireProt);
 
 
-        FilterGroupItem<MechanicalShockProtection> mechanicalShockProtection = new FilterGroupItem<MechanicalShockProtection>(getString(R.string.productDetailsMechanicalSchockPtotectionTitle), MechanicalShockProtection.class, 14);
+        FilterGroupItem<MechanicalShockProtection> mechanicalShockProtection = new FilterGroupItem<MechanicalShockProtection>(getString(R.string.productDetailsMechanicalSchockPtotectionTitle), MechanicalShockProtection.class, FilterGroupItem.FIELD_MECHANICAL_SHOCK_PROTECTION);
         resultGroups.addGroup(mechanicalShockProtection);
 
-        FilterGroupItem<Voltage> volt = new FilterGroupItem<Voltage>(getString(R.string.productDetailsVoltageTitle), Voltage.class, 15);
+        FilterGroupItem<Voltage> volt = new FilterGroupItem<Voltage>(getString(R.string.productDetailsVoltageTitle), Voltage.class, FilterGroupItem.FIELD_VOLTAGE);
         resultGroups.addGroup(volt);
 
-        FilterGroupItem<Protectionclass> protectionclass = new FilterGroupItem<Protectionclass>(getString(R.string.productDetailsProtectionClassTitle), Protectionclass.class, 16);
+        FilterGroupItem<Protectionclass> protectionclass = new FilterGroupItem<Protectionclass>(getString(R.string.productDetailsProtectionClassTitle), Protectionclass.class, FilterGroupItem.FIELD_PROTECTION_CLASS);
         resultGroups.addGroup(protectionclass);
 
 

@@ -800,7 +800,7 @@ public class FragmentOverview extends ParentProductFragment implements
 				String keyInLuminaireName) {
 			// The table name is spliced in as an identifier. The condition on its LANG drops
 			// luminaires that have no matching row in that table.
-			String select = "SELECT "
+			return "SELECT "
 					+ tableName
 					+ ".TITLE FROM LUMINAIRE"
 					+ " LEFT JOIN SMALL_FAMILY"
@@ -818,13 +818,12 @@ public class FragmentOverview extends ParentProductFragment implements
 					+ " AND LUMINAIRE.SMALLFAMILYID = "
 					+ quotedSmallFamilyKey()
 					+ " GROUP BY " + tableName + ".TITLE ";
-			return select;
 		}
 
 		private String createSelectForProtectionIconofiedFields(
 				final String tableName, String keyInLuminaireName) {
 			// Grouping by TITLE gives one entry per distinct title, even if several keys share it.
-			String select = "SELECT "
+			return "SELECT "
 					+ tableName
 					+ ".KEY, "
 					+ tableName
@@ -846,7 +845,6 @@ public class FragmentOverview extends ParentProductFragment implements
 					+ " AND LUMINAIRE.SMALLFAMILYID = "
 					+ quotedSmallFamilyKey()
 					+ " GROUP BY " + tableName + ".TITLE";
-			return select;
 		}
 
 		private String getSustainability() {

@@ -84,7 +84,7 @@ public class AdapterProductType extends MyStickyGridHeadersSimpleArrayAdapter {
 
 		// fill data
 		viewHolder = (ViewHolder) rowView.getTag();
-		BaseElement item = (BaseElement) getItem(position);
+		BaseElement item = getItem(position);
 		String image;
 		if (item instanceof TypeOfProduct) {
 			image = ((TypeOfProduct) item).getTeaserParsed();

@@ -118,8 +118,7 @@ public class AdapterSearchSmallFamulyAndLuminaries extends MyCursorAdapter
 			ViewHolder holder = new ViewHolder();
 			holder.textTitle = (TextView) convertView1
 					.findViewById(android.R.id.text1);
-			String lTitle = cursor.getString(cursor.getColumnIndex("l_title"));
-			holder.textTitle.setText(lTitle);
+			holder.textTitle.setText(cursor.getString(cursor.getColumnIndex("l_title")));
 		}
 		return convertView1;
 	}

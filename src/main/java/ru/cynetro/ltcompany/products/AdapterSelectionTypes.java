@@ -112,8 +112,7 @@ public class AdapterSelectionTypes extends ArrayAdapter<DataSelectionTypes>
 			ViewHolder holder = new ViewHolder();
 			holder.textTitle = (TextView) convertView1
 					.findViewById(android.R.id.text1);
-            String lTitle = dst.getlTitle();
-			holder.textTitle.setText(lTitle);
+			holder.textTitle.setText(dst.getlTitle());
 		}
 		return convertView1;
 	}

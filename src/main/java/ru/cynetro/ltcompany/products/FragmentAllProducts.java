@@ -85,8 +85,7 @@ public class FragmentAllProducts extends ParentProductFragment implements Loader
    private int lastCharacterPosition;
 
    public static FragmentAllProducts newInstance() {
-      FragmentAllProducts fragment = new FragmentAllProducts_();
-      return fragment;
+      return new FragmentAllProducts_();
    }
 
    @Override

@@ -27,8 +27,7 @@ public class FragmentApplications extends ParentProductFragment implements Loade
    private AdapterCursorApplications adapter;
 
    public static FragmentApplications newInstance() {
-      FragmentApplications fragment = new FragmentApplications_();
-      return fragment;
+      return new FragmentApplications_();
    }
 
 
@@ -88,7 +87,7 @@ public class FragmentApplications extends ParentProductFragment implements Loade
          // GROUP BY reduces each application key to one row. The LEFT JOIN keeps keys with no
          // weight row; their WEIGHT is NULL, which SQLite sorts last in DESC order. Rows with
          // equal weights fall back to title order.
-         Cursor cursor = SmallFamily.getRawData(
+         return SmallFamily.getRawData(
              "SELECT SMALL_FAMILY._id, SMALL_FAMILY.APPLICATION_OLD_TITLE_PARSED, SMALL_FAMILY.APPLICATION_OLD_KEY_PARSED, PRODUCT_OLD_APPLICATION.WEIGHT"
                  + " FROM SMALL_FAMILY "
                  + " LEFT JOIN PRODUCT_OLD_APPLICATION ON PRODUCT_OLD_APPLICATION.KEY = SMALL_FAMILY.APPLICATION_OLD_KEY_PARSED"
@@ -97,7 +96,6 @@ public class FragmentApplications extends ParentProductFragment implements Loade
                  + " GROUP BY SMALL_FAMILY.APPLICATION_OLD_KEY_PARSED"
                  + " ORDER BY PRODUCT_OLD_APPLICATION.WEIGHT DESC, SMALL_FAMILY.APPLICATION_OLD_TITLE_PARSED"
             , null);
-         return cursor;
       }
    }
 

@@ -37,8 +37,7 @@ public class FragmentHighlights extends ParentFragmentWithListAndViewPageHeader 
 	HighligtsPageAdapter adapterHighligts;
 
 	public static FragmentHighlights newInstance() {
-		FragmentHighlights fragment = new FragmentHighlights_();
-		return fragment;
+		return new FragmentHighlights_();
 	}
 
 	@Override
@@ -105,9 +104,8 @@ public class FragmentHighlights extends ParentFragmentWithListAndViewPageHeader 
 	private List<SmallFamily> getHighligtsList() {
 		// At most 5 families with a parsed photo, ordered by title. The pager's page count is the
 		// size of this list.
-		List<SmallFamily> highligts = SmallFamily.find(SmallFamily.class, "LANG = " + MyApplication.LANG + " AND ISFUTURE = 1 AND " +
+		return SmallFamily.find(SmallFamily.class, "LANG = " + MyApplication.LANG + " AND ISFUTURE = 1 AND " +
 										 "PHOTO_PARSED != '' ORDER BY TITLE LIMIT 5", null);
-		return highligts;
 	}
 
 	/**
@@ -144,9 +142,8 @@ public class FragmentHighlights extends ParentFragmentWithListAndViewPageHeader 
 		public Cursor loadInBackground() {
 			// This runs on a background thread. It selects new families in the current language
 			// that have a parsed photo, ordered by title.
-			Cursor cursor = SmallFamily.getRawData("SELECT * FROM " + SmallFamily.getTableName(SmallFamily.class) + " where LANG = " + MyApplication.LANG
+			return SmallFamily.getRawData("SELECT * FROM " + SmallFamily.getTableName(SmallFamily.class) + " where LANG = " + MyApplication.LANG
 					+ " AND ISNEW = 1 AND PHOTO_PARSED != '' ORDER BY TITLE", null);
-			return cursor;
 		}
 	}
 

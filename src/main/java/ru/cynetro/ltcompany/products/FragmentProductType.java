@@ -19,8 +19,7 @@ public class FragmentProductType extends ParentProductFragment {
     private AdapterProductType adapter;
 
     public static FragmentProductType newInstance() {
-        FragmentProductType fragment = new FragmentProductType_();
-        return fragment;
+        return new FragmentProductType_();
     }
 
     @Override
@@ -39,7 +38,7 @@ public class FragmentProductType extends ParentProductFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseElement item = (BaseElement) adapter.getItem(position);
+                BaseElement item = adapter.getItem(position);
                 // Any item that is not a TypeOfProduct is treated as an installation type. The
                 // column name passed on picks which foreign key filters the products.
                 if (item instanceof TypeOfProduct) {

@@ -221,13 +221,12 @@ public class FragmentSearch extends ParentProductFragment implements LoaderManag
             // The query matches either the luminaire title or the family title. Families without
             // luminaires are kept with null l_* columns. Ordering by l_sf_key groups the rows of
             // each family together.
-            Cursor cursor = SmallFamily.getRawData("SELECT DISTINCT SMALL_FAMILY.KEY as sf_key, LUMINAIRE.KEY as l_key, SMALL_FAMILY.TITLE as sf_title, LUMINAIRE.TITLE as l_title, " +
+            return SmallFamily.getRawData("SELECT DISTINCT SMALL_FAMILY.KEY as sf_key, LUMINAIRE.KEY as l_key, SMALL_FAMILY.TITLE as sf_title, LUMINAIRE.TITLE as l_title, " +
                     "LUMINAIRE.SMALLFAMILYID as l_sf_key, SMALL_FAMILY._id, LUMINAIRE._id, " +
                     "SMALL_FAMILY.PHOTO_PARSED as sf_photo, SMALL_FAMILY.EXTENDEDTITLE_PARSED as sf_descr, SMALL_FAMILY.DESCRIPTION_PARSED as sf_descr_full " +
                     "FROM SMALL_FAMILY " +
                     "LEFT JOIN LUMINAIRE ON LUMINAIRE.SMALLFAMILYID = SMALL_FAMILY.KEY AND LUMINAIRE.LANG = SMALL_FAMILY.LANG " +
                     "WHERE SMALL_FAMILY.LANG = ? AND sf_photo != '' AND (l_title LIKE '%" + searchString + "%' OR sf_title LIKE '%" + searchString + "%') ORDER BY l_sf_key, sf_title, l_title", new String[]{String.valueOf(MyApplication.LANG)});
-            return cursor;
         }
     }
 

@@ -436,8 +436,7 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
     }
 
     public static FragmentSelectionTypes newInstance() {
-        FragmentSelectionTypes fragment = new FragmentSelectionTypes_();
-        return fragment;
+        return new FragmentSelectionTypes_();
     }
 
     /**

@@ -19,8 +19,7 @@ import ru.cynetro.ltcompany.database.parser.Subbrand;
 public class FragmentSubbrands extends ParentProductFragment {
 
 	public static FragmentSubbrands newInstance() {
-		FragmentSubbrands fragment = new FragmentSubbrands_();
-		return fragment;
+		return new FragmentSubbrands_();
 	}
 
 	@Override

@@ -509,8 +509,7 @@ public class ActivitySettings extends ParentRootMenuActivity implements
         // Sums the byte sizes and converts them to megabytes. For example, 3,145,728 + 2,097,152
         // bytes gives 5.0. An empty updates list gives 0, which the list reads as nothing to
         // download.
-        float sizeInMBytes = (float) sizeInBytes / 1024.0f / 1024.0f;
-        return sizeInMBytes;
+        return (float) sizeInBytes / 1024.0f / 1024.0f;
     }
 
     /**

@@ -19,8 +19,7 @@ public class FontsOverride {
      */
     public static void setDefaultFont(Context context, String staticTypefaceFieldName,
                                       String fontAssetName) {
-        final Typeface regular = Typeface.createFromAsset(context.getAssets(), fontAssetName);
-        replaceFont(staticTypefaceFieldName, regular);
+        replaceFont(staticTypefaceFieldName, Typeface.createFromAsset(context.getAssets(), fontAssetName));
     }
 
     /**

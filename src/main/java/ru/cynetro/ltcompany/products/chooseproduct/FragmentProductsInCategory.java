@@ -188,9 +188,7 @@ public class FragmentProductsInCategory extends ParentProductFragment implements
                 args = new String[]{String.valueOf(smallFamilySelectFieldValue), "%" + searchString + "%"};
             }
             sql += " ORDER BY TITLE";
-            Cursor cursor = SmallFamily.getRawData(sql, args);
-
-            return cursor;
+            return SmallFamily.getRawData(sql, args);
         }
 
         private static String quoteIdentifier(String name) {

@@ -31,10 +31,10 @@ public class DialogDatabaseTypeSelect extends SimpleDialogFragment {
     }
 
     public static void show(FragmentActivity activity) {
-        DialogDatabaseTypeSelect builder = new DialogDatabaseTypeSelect();
+        DialogDatabaseTypeSelect dialog = new DialogDatabaseTypeSelect();
         // Not cancelable, so the dialog only closes through a choice.
-        builder.setCancelable(false);
-        builder.show(activity.getSupportFragmentManager(), TAG);
+        dialog.setCancelable(false);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class DialogDatabaseTypeSelect extends SimpleDialogFragment {
 
         builder.setView(layout);
         ListView listView = (ListView) layout.findViewById(android.R.id.list);
-        ArrayList<String> languages = new ArrayList<String>();
-        languages.add(getString(R.string.settingsFullDatabase));
-        languages.add(getString(R.string.settingsCompacrDatabase));
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, languages);
+        ArrayList<String> databaseTypes = new ArrayList<String>();
+        databaseTypes.add(getString(R.string.settingsFullDatabase));
+        databaseTypes.add(getString(R.string.settingsCompacrDatabase));
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, databaseTypes);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -31,10 +31,10 @@ public class DialogLanguageSelect extends SimpleDialogFragment {
     }
 
     public static void show(FragmentActivity activity) {
-        DialogLanguageSelect builder = new DialogLanguageSelect();
+        DialogLanguageSelect dialog = new DialogLanguageSelect();
         // Not cancelable, so the dialog only closes through a choice.
-        builder.setCancelable(false);
-        builder.show(activity.getSupportFragmentManager(), TAG);
+        dialog.setCancelable(false);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -53,18 +53,18 @@ public class DialogLanguageSelect extends SimpleDialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
-                OnLanguageSelectistener databaseTypeSelectListener = (OnLanguageSelectistener) getActivity();
-                if (databaseTypeSelectListener == null) {
+                OnLanguageSelectistener languageSelectListener = (OnLanguageSelectistener) getActivity();
+                if (languageSelectListener == null) {
                     dismiss();
                 }
 
                 // Matched by displayed text. The Russian and English labels must differ, or the
                 // Russian branch always wins.
                 if (adapter.getItem(position).equals(getString(R.string.settingLanguageRussian))) {
-                    databaseTypeSelectListener.onLanguageSelect("ru");
+                    languageSelectListener.onLanguageSelect("ru");
                     dismiss();
                 } else if (adapter.getItem(position).equals(getString(R.string.settingsLanguageEnglish))) {
-                    databaseTypeSelectListener.onLanguageSelect("en");
+                    languageSelectListener.onLanguageSelect("en");
                     dismiss();
                 }
 

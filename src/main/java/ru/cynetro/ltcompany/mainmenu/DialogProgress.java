@@ -36,15 +36,15 @@ public class DialogProgress extends SimpleDialogFragment {
 
     public static void show(FragmentActivity activity, boolean isCancelable, String message, boolean showCaclelButtonOnStart) {
         // @EFragment requires the generated DialogProgress_ subclass.
-        DialogProgress builder = new DialogProgress_();
+        DialogProgress dialog = new DialogProgress_();
         Bundle args = new Bundle();
         args.putString("message", message);
         // "cancaleable" only controls whether the cancel block shows at start. Whether back closes
         // the dialog is set separately by setCancelable.
         args.putBoolean("cancaleable", showCaclelButtonOnStart);
-        builder.setCancelable(isCancelable);
-        builder.setArguments(args);
-        builder.show(activity.getSupportFragmentManager(), TAG);
+        dialog.setCancelable(isCancelable);
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override

@@ -94,33 +94,33 @@ public class AdapterSearchSmallFamulyAndLuminaries extends MyCursorAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertView1;
+		View rowView;
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
 		String key = cursor.getString(cursor.getColumnIndex("l_key"));
 		if (TextUtils.isEmpty(key)) {
 			// convertView is ignored, and a new row is inflated on every call.
-			convertView1 = inflater.inflate(R.layout.item_small_family, parent, false);
+			rowView = inflater.inflate(R.layout.item_small_family, parent, false);
 			HeaderViewHolder holder = new HeaderViewHolder();
-			holder.textTitle = (TextView) convertView1
+			holder.textTitle = (TextView) rowView
 					.findViewById(R.id.textViewSmallFamiliTitle);
-			holder.textDescription = (TextView) convertView1
+			holder.textDescription = (TextView) rowView
 					.findViewById(R.id.textViewSmallFamilyDescription);
-			holder.imagePhoto = (ImageView) convertView1
+			holder.imagePhoto = (ImageView) rowView
 					.findViewById(R.id.imageViewSmallFamiliPhoto);
 			holder.textTitle.setText(cursor.getString(cursor.getColumnIndex("sf_title")));
 			// The row shows the short sf_descr, while the header shows sf_descr_full.
 			holder.textDescription.setText(cursor.getString(cursor.getColumnIndex("sf_descr")));
 			Utils.displayImage(imageLoader, imageFolder, cursor.getString(cursor.getColumnIndex("sf_photo")), holder.imagePhoto);
 		} else {
-			convertView1 = inflater.inflate(
+			rowView = inflater.inflate(
 					R.layout.item_luminaire_in_search, null);
 			ViewHolder holder = new ViewHolder();
-			holder.textTitle = (TextView) convertView1
+			holder.textTitle = (TextView) rowView
 					.findViewById(android.R.id.text1);
 			holder.textTitle.setText(cursor.getString(cursor.getColumnIndex("l_title")));
 		}
-		return convertView1;
+		return rowView;
 	}
 
 	static class ViewHolder {

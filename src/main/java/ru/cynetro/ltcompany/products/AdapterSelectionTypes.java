@@ -87,19 +87,19 @@ public class AdapterSelectionTypes extends ArrayAdapter<DataSelectionTypes>
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertView1;
+		View rowView;
         DataSelectionTypes dst = dataSelectionTypeses.get(position);
 		String key = dst.getlKey();
 		if (TextUtils.isEmpty(key)) {
 			// convertView is ignored, and a fresh row is inflated on every call.
-			convertView1 = inflater
+			rowView = inflater
 					.inflate(R.layout.item_small_family, parent, false);
 			HeaderViewHolder holder = new HeaderViewHolder();
-			holder.textTitle = (TextView) convertView1
+			holder.textTitle = (TextView) rowView
 					.findViewById(R.id.textViewSmallFamiliTitle);
-			holder.textDescription = (TextView) convertView1
+			holder.textDescription = (TextView) rowView
 					.findViewById(R.id.textViewSmallFamilyDescription);
-			holder.imagePhoto = (ImageView) convertView1
+			holder.imagePhoto = (ImageView) rowView
 					.findViewById(R.id.imageViewSmallFamiliPhoto);
 			holder.textTitle.setText(dst.getSfTitle());
 			// The row shows the short description, while the header shows getSfDescrFull.
@@ -107,14 +107,14 @@ public class AdapterSelectionTypes extends ArrayAdapter<DataSelectionTypes>
 			Utils.displayImage(imageLoader, imageFolder, dst.getSfPhoto(),
 					holder.imagePhoto);
 		} else {
-			convertView1 = inflater.inflate(R.layout.item_luminaire_in_search,
+			rowView = inflater.inflate(R.layout.item_luminaire_in_search,
 					null);
 			ViewHolder holder = new ViewHolder();
-			holder.textTitle = (TextView) convertView1
+			holder.textTitle = (TextView) rowView
 					.findViewById(android.R.id.text1);
 			holder.textTitle.setText(dst.getlTitle());
 		}
-		return convertView1;
+		return rowView;
 	}
 
 
@@ -131,8 +131,8 @@ public class AdapterSelectionTypes extends ArrayAdapter<DataSelectionTypes>
 	}
 
     @Override
-    public void addAll(Collection<? extends DataSelectionTypes> newDailyDatas) {
-        dataSelectionTypeses.addAll(newDailyDatas);
+    public void addAll(Collection<? extends DataSelectionTypes> newItems) {
+        dataSelectionTypeses.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -548,7 +548,7 @@ public class FragmentSelectionTypes extends Fragment implements LoaderManager.Lo
             releaseResources(data);
         }
 
-        private void releaseResources(DataSelectionType mData2) {
+        private void releaseResources(DataSelectionType data) {
         }
     }
 }

@@ -38,10 +38,10 @@ public class FragmentSubbrands extends ParentProductFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Subbrand application = (Subbrand) gridView.getAdapter().getItem(
+				Subbrand subbrand = (Subbrand) gridView.getAdapter().getItem(
 						position);
-				openProductsInCategoryFragment("SUBBRANDID", application.getKey(),
-						application.getTitle());
+				openProductsInCategoryFragment("SUBBRANDID", subbrand.getKey(),
+						subbrand.getTitle());
 			}
 		});
 

@@ -281,7 +281,7 @@ public class ActivitySettings extends ParentRootMenuActivity implements
         // language and one child per stored package.
         for (DataBaseState dataBaseState : dataBaseStates) {
             // проверяем, есть ли такой язык уже в нашей структуре данных
-            DatabaseTypeFieldParent existedLangItem = isLangueageExists(databases,
+            DatabaseTypeFieldParent existedLangItem = findLangItem(databases,
                     dataBaseState.getLang());
             // если такой язык есть, то добавляем новую компактность папку этого языка
             if (existedLangItem != null) {
@@ -463,7 +463,7 @@ public class ActivitySettings extends ParentRootMenuActivity implements
         // A language with no group gets a new group with this package. Otherwise lite is skipped
         // when full exists, and any compactness already present is skipped. Full is still added
         // next to an existing lite.
-        DatabaseTypeFieldParent existedLangItem = isLangueageExists(databases, lang);
+        DatabaseTypeFieldParent existedLangItem = findLangItem(databases, lang);
         // если такой язык не существует
         if (existedLangItem == null) {
             DatabaseTypeFieldParent langItem = new DatabaseTypeFieldParent();
@@ -554,7 +554,7 @@ public class ActivitySettings extends ParentRootMenuActivity implements
     /**
      * искать в базах по языку
      */
-    private DatabaseTypeFieldParent isLangueageExists(ArrayList<DatabaseTypeFieldParent> databases,
+    private DatabaseTypeFieldParent findLangItem(ArrayList<DatabaseTypeFieldParent> databases,
                                                       int lang) {
         for (DatabaseTypeFieldParent item : databases) {
             if (item.lang == lang) {

@@ -33,9 +33,9 @@ public class FilterChildItem implements Parcelable {
         title = parcel.readString();
         // The flag travels as a one-element boolean array, because Parcel has no single-boolean
         // write on older API levels.
-        boolean[] isSelectableArray = new boolean[1];
-        parcel.readBooleanArray(isSelectableArray);
-        isSelected = isSelectableArray[0];
+        boolean[] isSelectedArray = new boolean[1];
+        parcel.readBooleanArray(isSelectedArray);
+        isSelected = isSelectedArray[0];
     }
 
     @Override

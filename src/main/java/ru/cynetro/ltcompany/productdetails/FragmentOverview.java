@@ -790,10 +790,10 @@ public class FragmentOverview extends ParentProductFragment implements
 		}
 
 		private String getPrimitiveProtectionField(final String tableName,
-				String keyInLuminaireName, String orferByField) {
+				String keyInLuminaireName, String fieldName) {
 			String select = createSelectForProtectionFields(tableName,
 					keyInLuminaireName);
-			return getParamsAsString(select, orferByField);
+			return getParamsAsString(select, fieldName);
 		}
 
 		private String createSelectForProtectionFields(final String tableName,

@@ -44,7 +44,7 @@ public class ViewButtonsBlockDatasheet extends LinearLayout {
     TextView tvProductOverviewAddToWatchlist;
 
     private String luminKey;
-    private Dialog dialogBuildRoute;
+    private Dialog dialogAddToWatchlist;
     private ProductDatasheet.LuminaireDatasheet item;
     private boolean isTablet;
 
@@ -53,18 +53,18 @@ public class ViewButtonsBlockDatasheet extends LinearLayout {
      * and swaps the icon. A negative answer only closes the dialog, and other button codes do
      * nothing.
      */
-    DialogInterface.OnClickListener routeDialogListener =
+    DialogInterface.OnClickListener addToWatchlistDialogListener =
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which){
                         case Dialog.BUTTON_NEGATIVE:
-                            dialogBuildRoute.dismiss();
+                            dialogAddToWatchlist.dismiss();
                             break;
                         case Dialog.BUTTON_POSITIVE:
                             WatchList watch = new WatchList(luminKey);
                             watch.save();
-                            dialogBuildRoute.dismiss();
+                            dialogAddToWatchlist.dismiss();
 
                             item.setInWatchlist(true);
                             showWatchlistIcon();
@@ -102,9 +102,9 @@ public class ViewButtonsBlockDatasheet extends LinearLayout {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
         adb.setMessage(getContext().getString(R.string.owerviewAdd_to_watchlist));
-        adb.setPositiveButton(getContext().getString(R.string.yes), routeDialogListener);
-        adb.setNegativeButton(getContext().getString(R.string.no), routeDialogListener);
-        dialogBuildRoute = adb.create();
+        adb.setPositiveButton(getContext().getString(R.string.yes), addToWatchlistDialogListener);
+        adb.setNegativeButton(getContext().getString(R.string.no), addToWatchlistDialogListener);
+        dialogAddToWatchlist = adb.create();
 
         if (item.isInWatchlist()){
             if (isTablet) {
@@ -131,7 +131,7 @@ public class ViewButtonsBlockDatasheet extends LinearLayout {
                     ActivityWatchlist_.intent(getContext()).isMainMenu(true).start();
                     showWatchlistIcon();
                 } else {
-                    dialogBuildRoute.show();
+                    dialogAddToWatchlist.show();
                 }
             }
         });

@@ -428,17 +428,17 @@ public class ViewLuminarieInfo extends LinearLayout {
         itemViews.add(viewDatasheetExplosionGasTemperature);
         Collections.sort(itemViews, new Comparator<View>() {
             @Override
-            public int compare(View emp1, View emp2) {
+            public int compare(View view1, View view2) {
                 // A view without a tag counts as 0 when it is the first argument and as 1 when it
                 // is the second. A tag that is set must be a String holding a decimal integer, or
                 // the sort throws ClassCastException or NumberFormatException.
                 int a = 0;
                 int b = 1;
-                if (emp1.getTag() != null) {
-                    a = Integer.valueOf((String) emp1.getTag());
+                if (view1.getTag() != null) {
+                    a = Integer.valueOf((String) view1.getTag());
                 }
-                if (emp2.getTag() != null) {
-                    b = Integer.valueOf((String) emp2.getTag());
+                if (view2.getTag() != null) {
+                    b = Integer.valueOf((String) view2.getTag());
                 }
                 return a > b ? 1 : a < b ? -1 : 0;
             }

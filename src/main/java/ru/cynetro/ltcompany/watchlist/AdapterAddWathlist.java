@@ -21,22 +21,22 @@ public class AdapterAddWathlist extends BaseAdapter {
 
 
     private LayoutInflater inflater;
-    private List<CheckWatchlist> applications;
+    private List<CheckWatchlist> items;
 
-    public AdapterAddWathlist(List<CheckWatchlist> applications, Activity activity) {
-        this.applications = applications;
+    public AdapterAddWathlist(List<CheckWatchlist> items, Activity activity) {
+        this.items = items;
         inflater = activity.getLayoutInflater();
 
     }
 
     @Override
     public int getCount() {
-        return applications.size();
+        return items.size();
     }
 
     @Override
     public CheckWatchlist getItem(int position) {
-        return applications.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -59,20 +59,20 @@ public class AdapterAddWathlist extends BaseAdapter {
         }
 
         ViewHolder holder = (ViewHolder) rowView.getTag();
-        final CheckWatchlist newsList = getItem(position);
+        final CheckWatchlist item = getItem(position);
 
-        holder.title.setText(newsList.title);
+        holder.title.setText(item.title);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Writes straight into the list item; the owning fragment reads isChecked from the
                 // same list when saving.
-                newsList.isChecked = b;
+                item.isChecked = isChecked;
             }
         });
-        holder.checkBox.setChecked(newsList.isChecked);
+        holder.checkBox.setChecked(item.isChecked);
         // Overwritten on every bind, so it holds the last position this item was drawn at.
-        newsList.position = position;
+        item.position = position;
 
         return rowView;
 

@@ -43,12 +43,12 @@ public class FragmentAddToWatchlistFromOwerview extends ParentFragmentWatchlist 
             CheckWatchlist checkWatchlist;
 
             // Mark luminaires of the family that are already in the watchlist
-            for (Luminaire aLuminaireList : luminaireList) {
+            for (Luminaire luminaire : luminaireList) {
                 checkWatchlist = new CheckWatchlist();
-                checkWatchlist.idLiminary = aLuminaireList.getKey();
-                checkWatchlist.title = aLuminaireList.getTitle();
+                checkWatchlist.idLiminary = luminaire.getKey();
+                checkWatchlist.title = luminaire.getTitle();
                 for (WatchList watchList : watchLists) {
-                    if (watchList.getLum_key().equals(aLuminaireList.getKey())) {
+                    if (watchList.getLum_key().equals(luminaire.getKey())) {
                         // A row starts ticked only if its key already has a watchlist entry in the
                         // current language.
                         checkWatchlist.isChecked = true;
@@ -104,8 +104,8 @@ public class FragmentAddToWatchlistFromOwerview extends ParentFragmentWatchlist 
             }
             if (haveInWathlist) {
                 if (!aLuminaryCheck.isChecked) {
-                    WatchList book = WatchList.findById(WatchList.class, idWatchItem);
-                    book.delete();
+                    WatchList watchItem = WatchList.findById(WatchList.class, idWatchItem);
+                    watchItem.delete();
                 }
             } else {
                 if (aLuminaryCheck.isChecked) {

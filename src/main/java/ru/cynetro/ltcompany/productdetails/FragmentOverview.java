@@ -291,7 +291,7 @@ public class FragmentOverview extends ParentProductFragment implements
 		viewButtonsBlockOverview.setData(Utils.isItTablet(getActivity()),
 				smallFamilyKey, data.getHeader().getTitle(),
 				data.getCountOfProjects(), data.getHeader()
-						.getSiteRepositoryType());
+						.getSiteRepresentType());
 
 		// Runs after the data is bound so the saved expanded or collapsed state is applied on top
 		// of freshly filled blocks.

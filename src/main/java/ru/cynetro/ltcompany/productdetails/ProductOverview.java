@@ -79,18 +79,18 @@ public class ProductOverview {
         private String descriptions;
         private String photo;
         private String extendedTitle;
-        private String siteRepositoryType;
+        private String siteRepresentType;
 
         /**
          * All five parameters are strings, so swapped arguments still compile. Keep every call in
          * the order of this signature.
          */
-        public ProductOverviewHeader(String title, String descriptions, String photo, String extendedTitle,String siteRepositoryType) {
+        public ProductOverviewHeader(String title, String descriptions, String photo, String extendedTitle,String siteRepresentType) {
             this.title = title;
             this.descriptions = descriptions;
             this.photo = photo;
             this.extendedTitle = extendedTitle;
-            this.siteRepositoryType = siteRepositoryType;
+            this.siteRepresentType = siteRepresentType;
         }
 
         public String getExtendedTitle() {
@@ -113,8 +113,8 @@ public class ProductOverview {
             return photo;
         }
 
-        public String getSiteRepositoryType() {
-            return siteRepositoryType;
+        public String getSiteRepresentType() {
+            return siteRepresentType;
         }
     }
 

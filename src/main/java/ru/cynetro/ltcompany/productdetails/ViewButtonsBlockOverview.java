@@ -36,13 +36,13 @@ public class ViewButtonsBlockOverview extends LinearLayout {
     }
 
     /**
-     * Call after inflation. siteRepositoryType must not be null, and "Sensor" counts the same as
+     * Call after inflation. siteRepresentType must not be null, and "Sensor" counts the same as
      * "sensor". isTablet is not read. Buttons are only ever hidden here, never made visible again,
      * so rebinding another product keeps earlier GONE states.
      */
     public void setData(boolean isTablet, final String smallFamilyKey, final String smallFamilyTitle,
                         long countOfProjects,
-                        String siteRepositoryType) {
+                        String siteRepresentType) {
 
         // The augmented reality button is hidden for every product.
         buttonProductOverviewAurmentReality.setVisibility(GONE);
@@ -87,7 +87,7 @@ public class ViewButtonsBlockOverview extends LinearLayout {
         }
 
         // Calculators are not offered for sensor products
-        if (siteRepositoryType.equalsIgnoreCase("sensor")) {
+        if (siteRepresentType.equalsIgnoreCase("sensor")) {
             buttonProductOverviewCalcEnergUse.setVisibility(GONE);
             buttonProductOverviewCalcIlum.setVisibility(GONE);
         }

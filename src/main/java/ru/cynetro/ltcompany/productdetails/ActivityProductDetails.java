@@ -99,9 +99,9 @@ public class ActivityProductDetails extends ParentRootMenuActivity implements Ac
 
         // Переход на вкладку datasheet, если был указан параметр luminare key
         if (!TextUtils.isEmpty(luminaireKey)) {
-            // 1 is TAB_DATASHEET. Passing false jumps without animation. The listener is already
+            // Passing false jumps without animation. The listener is already
             // attached, so this also selects the datasheet tab and sends its analytics event.
-            mViewPager.setCurrentItem(1, false);
+            mViewPager.setCurrentItem(TAB_DATASHEET, false);
         }
 
     }

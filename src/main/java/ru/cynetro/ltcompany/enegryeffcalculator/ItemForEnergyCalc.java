@@ -330,7 +330,7 @@ public class ItemForEnergyCalc implements Parcelable{
 
     public ItemForEnergyCalc(Luminaire data, Context context) {
         final String lampTypeId = data.getLamptype_id();
-        Lamptype lampType = (Lamptype) Lamptype.findByKey(Lamptype.class, lampTypeId, MyApplication.LANG);
+        Lamptype lampType = Lamptype.findByKey(Lamptype.class, lampTypeId, MyApplication.LANG);
 
         if (lampType != null) {
             Log.d("lamptype id: "+lampTypeId+" / "+lampType.getTitle());

@@ -80,7 +80,7 @@ public class ViewEnergEffGraph extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // onDraw sizes everything from mBounds, and mBounds is set only here.
-        mBounds = new RectF(0f, 0f, (float)w, (float)h);
+        mBounds = new RectF(0f, 0f, w, h);
     }
 
     @Override

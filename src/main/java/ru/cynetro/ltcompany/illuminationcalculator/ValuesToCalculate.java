@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.illuminationcalculator.defaultfalues.DefaultValuesIllumCalc;
-import ru.cynetro.ltcompany.illuminationcalculator.defaultfalues.ReflectionCoefficient;
-import ru.cynetro.ltcompany.illuminationcalculator.defaultfalues.ReserveCoefficient;
 import ru.cynetro.ltcompany.utils.Log;
 
 /**
@@ -43,8 +41,8 @@ public class ValuesToCalculate implements Parcelable {
         this.length = params.getLength();
         // The default reflection entry is picked by position in the list, and only its string form
         // is kept.
-        this.reflectionCoefficient = ((ReflectionCoefficient) params.getReflectionCoefficient().get(params.getDefaultPositionOfReflectionCoefficient())).getReflection();
-        this.reserveCoefficient = ((ReserveCoefficient) params.getReserveCoefficient().get(params.getDefaultPositionOfReserveCoefficient())).getValue();
+        this.reflectionCoefficient = params.getReflectionCoefficient().get(params.getDefaultPositionOfReflectionCoefficient()).getReflection();
+        this.reserveCoefficient = params.getReserveCoefficient().get(params.getDefaultPositionOfReserveCoefficient()).getValue();
         this.width = params.getWidth();
     }
 
@@ -88,7 +86,7 @@ public class ValuesToCalculate implements Parcelable {
             }
             //Находим значение коеффициента:
             //рассчитываем индекс помещения
-            float s = (float) width * (float) length / ((height - workingHeight) * ((float) length + (float) width));
+            float s = width * length / ((height - workingHeight) * (length + width));
             Log.d("roomIndex = " + s);
             int index = 0;
             float minRange = 100000f;
@@ -111,7 +109,7 @@ public class ValuesToCalculate implements Parcelable {
             Log.d("usage coeff  = " + usageCoefficient);
 
             //Формула расчета, лол
-            float result = (illuminationLevel * (float) width * (float) length * reserveCoefficient) / ((numberOfLamps * luminationFlux) * usageCoefficient);
+            float result = (illuminationLevel * width * length * reserveCoefficient) / ((numberOfLamps * luminationFlux) * usageCoefficient);
 
             //Результат только в большую сторону
             this.result = (int) Math.ceil(result);

@@ -40,13 +40,13 @@ public class GraphColumn extends ParentGraph {
 
 		TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GraphColumn, 0, 0);
 		try {
-			currentAmount = attr.getFloat(0, 5);
-			maxAmount = attr.getFloat(1, 10);
-			valuta = attr.getString(2);
-			textColorGraph = attr.getColor(4, context.getResources().getColor(android.R.color.white));
-			rectangleUpColor = attr.getColor(5, context.getResources().getColor(R.color.graphColumnColor));
-			rectangleDownColor = attr.getColor(6, context.getResources().getColor(android.R.color.white));
-			textSizeGraph = attr.getDimension(3, 0);
+			currentAmount = attr.getFloat(R.styleable.GraphColumn_currentAmount, 5);
+			maxAmount = attr.getFloat(R.styleable.GraphColumn_maxAmount, 10);
+			valuta = attr.getString(R.styleable.GraphColumn_valuta);
+			textColorGraph = attr.getColor(R.styleable.GraphColumn_textColorGraph, context.getResources().getColor(android.R.color.white));
+			rectangleUpColor = attr.getColor(R.styleable.GraphColumn_rectangleUpColor, context.getResources().getColor(R.color.graphColumnColor));
+			rectangleDownColor = attr.getColor(R.styleable.GraphColumn_rectangleDownColor, context.getResources().getColor(android.R.color.white));
+			textSizeGraph = attr.getDimension(R.styleable.GraphColumn_textSizeGraph, 0);
 		} finally {
 			attr.recycle();
 		}

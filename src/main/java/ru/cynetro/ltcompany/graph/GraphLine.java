@@ -62,8 +62,8 @@ public class GraphLine extends ParentGraph {
 
         TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GraphLines, 0, 0);
         try {
-            textColorLine = attr.getColor(1, context.getResources().getColor(android.R.color.white));
-            textSizeLine = attr.getDimension(0, 0);
+            textColorLine = attr.getColor(R.styleable.GraphLines_textColorLine, context.getResources().getColor(android.R.color.white));
+            textSizeLine = attr.getDimension(R.styleable.GraphLines_textSizeLine, 0);
         } finally {
             attr.recycle();
         }

@@ -853,9 +853,9 @@ public class DocumentsGenerator {
         }
     }
 
-    private void addCaption(WritableSheet sheet, int column, int row, String s, WritableCellFormat timesBoldUnderline) throws RowsExceededException, WriteException {
+    private void addCaption(WritableSheet sheet, int column, int row, String s, WritableCellFormat format) throws RowsExceededException, WriteException {
         Label label;
-        label = new Label(column, row, s, timesBoldUnderline);
+        label = new Label(column, row, s, format);
         sheet.addCell(label);
     }
 

@@ -125,10 +125,10 @@ public class ValuesToCalculate implements Parcelable {
     /**
      * The argument order is length, width, ceiling height, working plane.
      */
-    public void setRoomSizes(float length, float width, float ceilihGeight, float workingPlane) {
+    public void setRoomSizes(float length, float width, float ceilingHeight, float workingPlane) {
         this.length = length;
         this.width = width;
-        this.height = ceilihGeight;
+        this.height = ceilingHeight;
         this.workingHeight = workingPlane;
     }
 

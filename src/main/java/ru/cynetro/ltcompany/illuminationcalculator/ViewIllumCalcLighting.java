@@ -114,8 +114,8 @@ public class ViewIllumCalcLighting extends LinearLayout {
     public interface OnLightingBlockCnangeListener {
         void onIllluminationLevelChanged(String level);
 
-        void onReflectionCoefficientChanged(String level);
+        void onReflectionCoefficientChanged(String reflectionCoefficient);
 
-        void onReserveCoefficientChanged(float level);
+        void onReserveCoefficientChanged(float reserveCoefficient);
     }
 }

@@ -854,9 +854,7 @@ public class DocumentsGenerator {
     }
 
     private void addCaption(WritableSheet sheet, int column, int row, String s, WritableCellFormat format) throws RowsExceededException, WriteException {
-        Label label;
-        label = new Label(column, row, s, format);
-        sheet.addCell(label);
+        sheet.addCell(new Label(column, row, s, format));
     }
 
     /**
@@ -865,8 +863,6 @@ public class DocumentsGenerator {
      */
     private void addNumber(WritableSheet sheet, int column, int row, Float value, WritableFont timesNormal) throws WriteException, RowsExceededException {
         WritableCellFormat wcf = new WritableCellFormat(timesNormal, NumberFormats.FLOAT);
-        jxl.write.Number number;
-        number = new jxl.write.Number(column, row, Utils.round(value.floatValue(), 2), wcf);
-        sheet.addCell(number);
+        sheet.addCell(new jxl.write.Number(column, row, Utils.round(value.floatValue(), 2), wcf));
     }
 }

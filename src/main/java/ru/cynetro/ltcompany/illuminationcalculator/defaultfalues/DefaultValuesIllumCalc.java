@@ -39,8 +39,7 @@ public class DefaultValuesIllumCalc {
             // If parsing fails, one default entry is appended to whatever the list held. The list
             // therefore always ends up with a default entry.
             e.printStackTrace();
-            ReflectionCoefficient rc = new ReflectionCoefficient("70 50 20", true);
-            reflectionCoefficient.add(rc);
+            reflectionCoefficient.add(new ReflectionCoefficient("70 50 20", true));
         }
         try {
             reserveCoefficient = (ArrayList<ReserveCoefficient>) mapper.readValue(reserve_coefficient,
@@ -49,8 +48,7 @@ public class DefaultValuesIllumCalc {
         } catch (IOException e) {
             // Same fallback as above: 1.4 marked as default.
             e.printStackTrace();
-            ReserveCoefficient rsdC = new ReserveCoefficient(1.4f, true);
-            reserveCoefficient.add(rsdC);
+            reserveCoefficient.add(new ReserveCoefficient(1.4f, true));
         }
         // Fixed room defaults, set whether or not parsing succeeded.
         illumLevel = 400;

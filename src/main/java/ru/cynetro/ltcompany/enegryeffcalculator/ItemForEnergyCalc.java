@@ -56,7 +56,7 @@ public class ItemForEnergyCalc implements Parcelable{
             float connectionCost = def.getConnectionTarif();
             float modelCost = this.getModelPrice();
             float modelDiscount = this.discount;
-            float annualEconomy = def.getElectrGrowth();
+            float electrGrowth = def.getElectrGrowth();
 
             float curYearSum = 0;
 
@@ -74,7 +74,7 @@ public class ItemForEnergyCalc implements Parcelable{
             resultsForTable.add(totalResult);
 
             for (int i = 1; i < 10; i++) {
-                float currentElectCost = (float) Math.pow(1f + annualEconomy, i) * electricityCost;
+                float currentElectCost = (float) Math.pow(1f + electrGrowth, i) * electricityCost;
                 result1 = currentElectCost * daysPerYear * hoursPerDay * modelPower * modelNumber;
 
                 totalResult = curYearSum + result1;
@@ -105,7 +105,7 @@ public class ItemForEnergyCalc implements Parcelable{
         float lampMaintenanceCost = this.lampUtilCost;
         float lampChangeCost = this.lampChangeCost;
         float modelDiscount = this.discount;
-        float annualEconomy = def.getElectrGrowth();
+        float electrGrowth = def.getElectrGrowth();
 
 
         float curYearSum = 0;
@@ -128,7 +128,7 @@ public class ItemForEnergyCalc implements Parcelable{
         resultsForTable.add(totalResult);
 
         for (int i = 1; i < 10; i++) {
-            float currentElectCost = (float) Math.pow(1f + annualEconomy, i) * electricityCost;
+            float currentElectCost = (float) Math.pow(1f + electrGrowth, i) * electricityCost;
 
             result1 = currentElectCost * daysPerYear * hoursPerDay * modelPower * modelNumber;
 

@@ -17,22 +17,22 @@ import ru.cynetro.ltcompany.R;
  */
 public class AdapterDownloadCategory extends BaseAdapter {
 
-    private List<ModelDownloads> applications;
+    private List<ModelDownloads> categories;
     private LayoutInflater inflater;
 
-    public AdapterDownloadCategory(List<ModelDownloads> applications, Activity activity) {
-        this.applications = applications;
+    public AdapterDownloadCategory(List<ModelDownloads> categories, Activity activity) {
+        this.categories = categories;
         inflater = activity.getLayoutInflater();
     }
 
     @Override
     public int getCount() {
-        return applications.size();
+        return categories.size();
     }
 
     @Override
     public ModelDownloads getItem(int position) {
-        return applications.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class AdapterDownloadCategory extends BaseAdapter {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         ModelDownloads downloadListCategory = getItem(position);
         holder.title.setText(downloadListCategory.getTitle());
-        // getUrlImage holds a drawable resource id, set as the background rather than the image
+        // getImageRes holds a drawable resource id, set as the background rather than the image
         // source.
-        holder.image.setBackgroundResource(downloadListCategory.getUrlImage());
+        holder.image.setBackgroundResource(downloadListCategory.getImageRes());
         return rowView;
     }
 

@@ -21,23 +21,23 @@ import ru.cynetro.ltcompany.restclient.ModelNewsDataList;
  */
 public class AdapterNews extends BaseAdapter {
 
-    private List<ModelNewsDataList> applications;
+    private List<ModelNewsDataList> newsItems;
     private LayoutInflater inflater;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public AdapterNews(List<ModelNewsDataList> applications, Activity activity) {
-        this.applications = applications;
+    public AdapterNews(List<ModelNewsDataList> newsItems, Activity activity) {
+        this.newsItems = newsItems;
         inflater = activity.getLayoutInflater();
     }
 
     @Override
     public int getCount() {
-        return applications.size();
+        return newsItems.size();
     }
 
     @Override
     public ModelNewsDataList getItem(int position) {
-        return applications.get(position);
+        return newsItems.get(position);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ActivityDownloadsCategories extends ParentRootMenuActivity {
     private void addModel(int idCategory, String title, int image, ArrayList<ModelDownloads> modelDownloadsCategories) {
         ModelDownloads model = new ModelDownloads();
         model.setTitle(title);
-        model.setUrlImage(image);
+        model.setImageRes(image);
         model.setIdCategory(idCategory);
         modelDownloadsCategories.add(model);
 

@@ -10,7 +10,7 @@ public class ModelDownloads {
     /**
      * id drawable-ресурса картинки категории
      */
-    private int urlImage;
+    private int imageRes;
 
     private int idCategory;
 
@@ -22,12 +22,12 @@ public class ModelDownloads {
         this.title = title;
     }
 
-    public int getUrlImage() {
-        return urlImage;
+    public int getImageRes() {
+        return imageRes;
     }
 
-    public void setUrlImage(int urlImage) {
-        this.urlImage = urlImage;
+    public void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
     }
 
     public int getIdCategory() {

@@ -25,12 +25,12 @@ public class NewsUtils {
     public static String getImageUrl(String urlImage) {
         String image = "";
         if (urlImage != null) {
-            int resultS = urlImage.indexOf("/news");
+            int start = urlImage.indexOf("/news");
             // The search for the closing quote starts at the "/news" match.
-            int resultFor = urlImage.indexOf("\"", resultS);
+            int end = urlImage.indexOf("\"", start);
             // For example, {"src":"/news/a.jpg"} gives /news/a.jpg.
-            if (resultS != -1)
-                image = resultFor == -1 ? urlImage.substring(resultS) : urlImage.substring(resultS, resultFor);
+            if (start != -1)
+                image = end == -1 ? urlImage.substring(start) : urlImage.substring(start, end);
         }
         return image;
     }

@@ -80,9 +80,9 @@ public class ModelNewsData implements Parcelable{
         out.writeString(lang);
         out.writeString(pagination);
         // The list is copied into an array because writeParcelableArray takes an array.
-        ModelNewsDataList[] charDatasArray = new ModelNewsDataList[list.size()];
-        for (int i = 0; i < list.size(); i++) charDatasArray[i] = list.get(i);
-        out.writeParcelableArray(charDatasArray, flags);
+        ModelNewsDataList[] listArray = new ModelNewsDataList[list.size()];
+        for (int i = 0; i < list.size(); i++) listArray[i] = list.get(i);
+        out.writeParcelableArray(listArray, flags);
     }
 
     public static final Parcelable.Creator<ModelNewsData> CREATOR

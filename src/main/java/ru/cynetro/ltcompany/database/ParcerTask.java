@@ -389,7 +389,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(Application baseElement) {
-                        Application item = (Application) baseElement;
+                        Application item = baseElement;
                         item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
                     }
 
@@ -458,7 +458,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(Distributor baseElement) {
-                        Distributor item = (Distributor) baseElement;
+                        Distributor item = baseElement;
                         item.setCountry(parseField(item.getLocation(), "country"));
                         item.setCity(parseField(item.getLocation(), "city"));
                     }
@@ -499,7 +499,7 @@ public class ParcerTask {
 
             @Override
             public void onParseFields(Office baseItem) {
-                Office item = (Office) baseItem;
+                Office item = baseItem;
                 item.setCountry(parseField(item.getLocation(), "country"));
                 item.setCity(parseField(item.getLocation(), "city"));
             }
@@ -571,7 +571,7 @@ public class ParcerTask {
 
             @Override
             public void onParseFields(Subbrand baseItem) {
-                Subbrand item = (Subbrand) baseItem;
+                Subbrand item = baseItem;
                 item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
             }
 
@@ -610,7 +610,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(TypeOfInstallation baseItem) {
-                        TypeOfInstallation item = (TypeOfInstallation) baseItem;
+                        TypeOfInstallation item = baseItem;
                         item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
                     }
 
@@ -646,7 +646,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(TypeOfProduct baseItem) {
-                        TypeOfProduct item = (TypeOfProduct) baseItem;
+                        TypeOfProduct item = baseItem;
                         item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
                     }
 
@@ -687,7 +687,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(Accessory baseItem) {
-                        Accessory item = (Accessory) baseItem;
+                        Accessory item = baseItem;
                         item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
                     }
 
@@ -753,7 +753,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(SmallFamily baseItem) {
-                        SmallFamily item = (SmallFamily) baseItem;
+                        SmallFamily item = baseItem;
                         item.setInstallationParsed(parseField(item.getInstallation(), "text"));
                         item.setDesignParsed(parseField(item.getDesign(), "text"));
                         item.setOpticalpartParsed(parseField(item.getOpticalpart(), "text"));
@@ -877,7 +877,7 @@ public class ParcerTask {
 
                     @Override
                     public void onSetLink(Project baseItem) {
-                        Project item = (Project) baseItem;
+                        Project item = baseItem;
 
                         try {
                             JSONArray jsaApplications = new JSONArray(item.getApplications()
@@ -1000,7 +1000,7 @@ public class ParcerTask {
                 new ParseHelper.OnSetLinksAndParseFields<Luminaire>() {
                     @Override
                     public void onSetLink(Luminaire baseItem) {
-                        Luminaire item = (Luminaire) baseItem;
+                        Luminaire item = baseItem;
                         String documentsString = item.getDocuments().replaceAll("\\\\", "");
                         try {
                             JSONObject jso = new JSONObject(documentsString);
@@ -1050,7 +1050,7 @@ public class ParcerTask {
 
                     @Override
                     public void onParseFields(Luminaire baseItem) {
-                        Luminaire item = (Luminaire) baseItem;
+                        Luminaire item = baseItem;
                         item.setTeaserParsed(parseField(item.getTeaser(), "filepath"));
                         item.setUsagecoefficientParsed(parseField(item.getUsagecoefficient(),
                                 "filepath"));
@@ -1342,7 +1342,7 @@ public class ParcerTask {
                         for (int i = 0; i < jsa.length(); i++) {
                             JSONObject jso = jsa.getJSONObject(i);
 
-                            T object = (T) BaseElement.findByKey(clazz, jso.getString("key"), MyApplication.LANG);
+                            T object = BaseElement.findByKey(clazz, jso.getString("key"), MyApplication.LANG);
 
                             if (object == null) {
                                 Log.d("объект НЕ существует " + jso.getString("key"));

@@ -1347,19 +1347,19 @@ public class ParcerTask {
                             if (object == null) {
                                 Log.d("объект НЕ существует " + jso.getString("key"));
 
-                                T object1 = mapper.readValue(jso.toString(), clazz);
+                                T newObject = mapper.readValue(jso.toString(), clazz);
 
                                 if (onSetLinksAndParseFields != null) {
                                     Log.d("парсим поля у нового объекта и устанвливаем связи");
-                                    onSetLinksAndParseFields.onParseFields(object1);
-                                    onSetLinksAndParseFields.onSetLink(object1);
+                                    onSetLinksAndParseFields.onParseFields(newObject);
+                                    onSetLinksAndParseFields.onSetLink(newObject);
                                 }
 
-                                object1.save();
+                                newObject.save();
 
                             } else {
                                 Log.d("объект существует " + jso.getString("key"));
-                                StringBuilder sbWhereClause = new StringBuilder();
+                                StringBuilder sbSetClause = new StringBuilder();
                                 Iterator<String> iter = jso.keys();
                                 while (iter.hasNext()) {
                                     String key = iter.next();
@@ -1383,18 +1383,18 @@ public class ParcerTask {
                                     }
 
                                     if (updateClause != null) {
-                                        if (!sbWhereClause.toString().equals("")) {
-                                            sbWhereClause.append(", ");
+                                        if (!sbSetClause.toString().equals("")) {
+                                            sbSetClause.append(", ");
                                         }
-                                        sbWhereClause.append(updateClause);
+                                        sbSetClause.append(updateClause);
                                     }
 
                                 }
 
-                                Log.d("update clause = " + sbWhereClause.toString());
+                                Log.d("update clause = " + sbSetClause.toString());
 
-                                if (!sbWhereClause.toString().equals("")) {
-                                    BaseElement.updateFields(clazz, sbWhereClause.toString(),
+                                if (!sbSetClause.toString().equals("")) {
+                                    BaseElement.updateFields(clazz, sbSetClause.toString(),
                                             MyApplication.LANG, jso.getString("key"));
                                 }
                             }

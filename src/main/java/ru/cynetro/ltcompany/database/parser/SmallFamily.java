@@ -213,8 +213,8 @@ public class SmallFamily extends BaseElement<SmallFamily> {
     /**
      * This writes only the parsed field and leaves the raw extendedtitle unchanged.
      */
-    public void setExtendedtitleParsed(String extendedtitle) {
-        this.extendedtitleParsed =extendedtitle;
+    public void setExtendedtitleParsed(String extendedtitleParsed) {
+        this.extendedtitleParsed =extendedtitleParsed;
     }
 
     public String getPhotoParsed() {

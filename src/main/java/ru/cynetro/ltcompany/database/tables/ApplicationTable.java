@@ -30,7 +30,7 @@ public class ApplicationTable {
      * "application1".
      */
     private static String createTable(String lang) {
-        String DATABASE_CREATE = "create table "
+        return "create table "
                 + TABLE_NAME + lang
                 + "(" + COL_ID + " integer primary key autoincrement, "
                 + COL_KEY + " integer, "
@@ -39,7 +39,6 @@ public class ApplicationTable {
                 + COL_TEASER + " text, "
                 + COL_WEIGHT + " integer "
                 + ");";
-        return DATABASE_CREATE;
     }
 
     /**

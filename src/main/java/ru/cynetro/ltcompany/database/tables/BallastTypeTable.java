@@ -17,13 +17,12 @@ public class BallastTypeTable {
 
 
     private static String createTable(String lang){
-        String DATABASE_CREATE = "create table "
+        return "create table "
                 + TABLE_NAME + lang
                 + "(" + COL_ID + " integer primary key autoincrement, "
                 + COL_KEY + " integer, "
                 + COL_TITLE + " text "
                 + ");";
-        return DATABASE_CREATE;
     }
 
     public static String getTableName(){

@@ -61,7 +61,7 @@ public class LuminaireTable {
      * *_id column is an integer.
      */
     private static String createTable(String lang){
-        String DATABASE_CREATE = "create table "
+        return "create table "
                             + TABLE_NAME + lang
                             + "(" + COL_ID + " integer primary key autoincrement, "
                             + COL_KEY + " integer, "
@@ -99,7 +99,6 @@ public class LuminaireTable {
                             + COL_APPLICATION_ID + " integer, "
                             + COL_DEL + " integer "
                             + ");";
-        return DATABASE_CREATE;
     }
 
     /**

@@ -68,7 +68,7 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
         setContentView(R.layout.activity_download);
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipperDownloads);
         // The grid shows first; onCreateLoader then switches to the loading child.
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         getSupportLoaderManager().initLoader(0, null, this);
         adapter = new AdapterDowload(this, idCategory);
         GridView gvMain = (GridView) findViewById(R.id.gvDownloads);
@@ -184,7 +184,7 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Shows the loading child each time a loader is created.
-        viewFlipper.setDisplayedChild(0);
+        viewFlipper.setDisplayedChild(VIEW_PROGRESS);
         return new DownloadLoader(this, idCategory);
     }
 
@@ -192,14 +192,14 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Kept for click handling, which reads from the same cursor the adapter displays.
         cursorData = data;
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         adapter.swapCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the cursor from the adapter once the loader drops its data.
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         adapter.swapCursor(null);
     }
 }

@@ -51,7 +51,7 @@ public class ActivityDownloadsCategories extends ParentRootMenuActivity {
         setContentView(R.layout.activity_download_cat);
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipperDownloadsCat);
         // The list is built synchronously, so the grid child is shown straight away.
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         final ArrayList<ModelDownloads> modelDownloadsCategories = getDownloads();
         AdapterDownloadCategory adapter = new AdapterDownloadCategory(modelDownloadsCategories, ActivityDownloadsCategories.this);
         GridView gvDownloads = (GridView) findViewById(R.id.gvDownloads);

@@ -181,7 +181,7 @@ public class ActivityNewsList extends ParentRootMenuActivity {
      * Child 1 of the flipper is the content, child 0 is shown while loading and child 2 on error.
      */
     public void setDataToInterface() {
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         // Header and footer are added once, before the first setAdapter. On older ListView
         // versions, adding a header after setAdapter is rejected.
         if (isFirst) {
@@ -258,7 +258,7 @@ public class ActivityNewsList extends ParentRootMenuActivity {
             }
         });
 
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
         return vHeader;
     }
 
@@ -266,13 +266,13 @@ public class ActivityNewsList extends ParentRootMenuActivity {
         // The error screen replaces the list only when nothing has loaded yet. A failed later page
         // leaves the list in place.
         if (modelNewsLists.isEmpty()) {
-            viewFlipper.setDisplayedChild(2);
+            viewFlipper.setDisplayedChild(VIEW_ERROR);
         }
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry shows the loading child and fetches the first page with an empty cursor.
-                viewFlipper.setDisplayedChild(0);
+                viewFlipper.setDisplayedChild(VIEW_PROGRESS);
                 getNews.getNews("");
             }
         });

@@ -101,11 +101,11 @@ public class ActivityNewsOne extends ParentRootMenuActivity {
     }
 
     public void onNewsGetError(Exception e) {
-        viewFlipper.setDisplayedChild(2);
+        viewFlipper.setDisplayedChild(VIEW_ERROR);
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewFlipper.setDisplayedChild(0);
+                viewFlipper.setDisplayedChild(VIEW_PROGRESS);
                 getOneNews.getOneNews(keyNews);
             }
         });
@@ -166,6 +166,6 @@ public class ActivityNewsOne extends ParentRootMenuActivity {
 
             }
         });
-        viewFlipper.setDisplayedChild(1);
+        viewFlipper.setDisplayedChild(VIEW_DATA);
     }
 }

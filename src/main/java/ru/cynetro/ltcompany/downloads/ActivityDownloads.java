@@ -55,7 +55,7 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         // A missing extra defaults to 0, the digest category.
-        idCategory = intent.getIntExtra("idCategory", 0);
+        idCategory = intent.getIntExtra("idCategory", ActivityDownloadsCategories.DOWNLOAD_CATEGORY_LT_DIGEST);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setLogo(R.drawable.ic_square_menu_action_bar);
@@ -84,7 +84,7 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
                 String download;
                 // File uploads (category 2) keep the path in FILE_PATH. Digests and catalogues
                 // keep it in DOWNLOAD.
-                if (idCategory == 2) {
+                if (idCategory == ActivityDownloadsCategories.DOWNLOAD_CATEGORY_INF_MATERIALS) {
                     download = cursorData.getString(cursorData.getColumnIndex("FILE_PATH"));
                 } else {
                     download = cursorData.getString(cursorData.getColumnIndex("DOWNLOAD"));
@@ -160,15 +160,15 @@ public class ActivityDownloads extends ParentRootMenuActivity implements LoaderM
         public Cursor loadInBackground() {
             Cursor cursor;
             switch (idCategory) {
-                case 0: {
+                case ActivityDownloadsCategories.DOWNLOAD_CATEGORY_LT_DIGEST: {
                     cursor = SmallFamily.getRawData("SELECT *  FROM " + LightingDigest.getTableName(LightingDigest.class) + " where LANG = " + MyApplication.LANG + " ORDER BY PUBLISHEDAT DESC", null);
                     break;
                 }
-                case 1: {
+                case ActivityDownloadsCategories.DOWNLOAD_CATEGORY_CATALOGUE: {
                     cursor = SmallFamily.getRawData("SELECT *  FROM " + Catalogue.getTableName(Catalogue.class) + " where LANG = " + MyApplication.LANG + " ORDER BY YEAR DESC, TITLE ASC", null);
                     break;
                 }
-                case 2: {
+                case ActivityDownloadsCategories.DOWNLOAD_CATEGORY_INF_MATERIALS: {
                     cursor = FileUploader.getRawData("SELECT * FROM " + FileUploader.getTableName(FileUploader.class) + " WHERE LANG = " + MyApplication.LANG + " ORDER BY TITLE ASC", null);
                     break;
                 }

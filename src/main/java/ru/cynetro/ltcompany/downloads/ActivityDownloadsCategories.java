@@ -66,9 +66,9 @@ public class ActivityDownloadsCategories extends ParentRootMenuActivity {
                 ModelDownloads model = modelDownloadsCategories.get(position);
                 // Category 2 has no name of its own and is reported under this default.
                 String screenName = "Downloads not defined";
-                if(model.getIdCategory() == 0){
+                if(model.getIdCategory() == DOWNLOAD_CATEGORY_LT_DIGEST){
                     screenName = "LT Digest";
-                }else if(model.getIdCategory() == 1){
+                }else if(model.getIdCategory() == DOWNLOAD_CATEGORY_CATALOGUE){
                     screenName = "LT Catalogue";
                 }
                 Utils.sendGAScreenName(screenName, ActivityDownloadsCategories.this);

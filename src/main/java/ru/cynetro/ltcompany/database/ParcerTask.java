@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.cynetro.ltcompany.R;
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.base.Utils;
 import ru.cynetro.ltcompany.database.parser.Accessory;
@@ -188,9 +189,9 @@ public class ParcerTask {
             int currentLanguage = MyApplication.LANG;
 
             if (updateInfo.lang.equals("rus")) {
-                MyApplication.LANG = 0;
+                MyApplication.LANG = Constants.LANG_RUS;
             } else {
-                MyApplication.LANG = 1;
+                MyApplication.LANG = Constants.LANG_ENG;
             }
 
             for (final UpdateInfoUpdate update : updateInfo.data.updates) {

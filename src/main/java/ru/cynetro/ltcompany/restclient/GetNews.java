@@ -7,6 +7,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.rest.RestService;
 import org.springframework.web.client.RestClientException;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.news.ActivityNewsList;
 
@@ -27,9 +28,9 @@ public class GetNews {
 		String lang = "eng";
 
 		// LANG 0 sends "rus"; LANG 1 and any other value send "eng".
-		if (MyApplication.LANG == 1)
+		if (MyApplication.LANG == Constants.LANG_ENG)
 			lang = "eng";
-		else if (MyApplication.LANG == 0)
+		else if (MyApplication.LANG == Constants.LANG_RUS)
 			lang = "rus";
 
 		PostNews postObject = new PostNews();

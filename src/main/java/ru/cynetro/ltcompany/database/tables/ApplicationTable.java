@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.database.parser.Application;
 import ru.cynetro.ltcompany.utils.Log;
@@ -57,8 +58,8 @@ public class ApplicationTable {
      * rows are lost.
      */
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 1);
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 0);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_ENG);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_RUS);
         onCreate(database);
     }
 

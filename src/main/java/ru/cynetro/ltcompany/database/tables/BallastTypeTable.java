@@ -2,6 +2,7 @@ package ru.cynetro.ltcompany.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 
 /**
@@ -37,8 +38,8 @@ public class BallastTypeTable {
      * rows are discarded.
      */
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 1);
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 0);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_ENG);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_RUS);
         onCreate(database);
     }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.database.parser.Luminaire;
 import ru.cynetro.ltcompany.utils.Log;
@@ -118,8 +119,8 @@ public class LuminaireTable {
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         Log.d("Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 1);
-        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + 0);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_ENG);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + Constants.LANG_RUS);
         onCreate(database);
     }
     /**

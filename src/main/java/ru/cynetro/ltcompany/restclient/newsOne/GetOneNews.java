@@ -7,6 +7,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.rest.RestService;
 import org.springframework.web.client.RestClientException;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.news.ActivityNewsOne;
 import ru.cynetro.ltcompany.restclient.LTRestClient;
@@ -21,9 +22,9 @@ public class GetOneNews {
     public void getOneNews(String key) {
         // Defaults to English; any LANG other than 0 or 1 keeps "eng".
         String lang = "eng";
-        if (MyApplication.LANG == 1) {
+        if (MyApplication.LANG == Constants.LANG_ENG) {
             lang = "eng";
-        } else if (MyApplication.LANG == 0) {
+        } else if (MyApplication.LANG == Constants.LANG_RUS) {
             lang = "rus";
         }
         PostOneNews p = new PostOneNews();

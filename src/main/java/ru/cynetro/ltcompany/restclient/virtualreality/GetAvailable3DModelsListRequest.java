@@ -9,6 +9,7 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.rest.RestService;
 
+import ru.cynetro.ltcompany.base.Constants;
 import ru.cynetro.ltcompany.base.MyApplication;
 import ru.cynetro.ltcompany.database.parser.Virtual3DModel;
 import ru.cynetro.ltcompany.restclient.LTRestClient;
@@ -29,7 +30,7 @@ public class GetAvailable3DModelsListRequest {
             try {
                 isRunning = true;
                 // Only LANG 0 maps to "rus"; every other value requests English.
-                String lang = MyApplication.LANG == 0 ? "rus" : "eng";
+                String lang = MyApplication.LANG == Constants.LANG_RUS ? "rus" : "eng";
                 final Model3DListResponse response = ltRestClient.get3DModelsList(new Post3DList(lang));
                 if (response.getData() != null) {
                     // All models are saved inside one database transaction.

@@ -116,7 +116,7 @@ public abstract class ParentFragmentProjectsList extends ParentSearchFragment im
         getFragmentManager().popBackStack();
     }
 
-    @OptionsItem(2131624372)
+    @OptionsItem(R.id.showProjectsOnMap)
     void onShowOnMapClick() {
         openActivityMapWithProjects(key,title);
     }

@@ -234,7 +234,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
 
     @Override
     public Loader<List<Project>> onCreateLoader(int id, Bundle args) {
-        return new ProductDatasheetLoader(getActivity(), getAppsKeysFromFilter());
+        return new ProjectsLoader(getActivity(), getAppsKeysFromFilter());
     }
 
     /**
@@ -261,12 +261,12 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
      * Loads the projects for the current language, optionally limited to the selected
      * applications.
      */
-    public static final class ProductDatasheetLoader extends AsyncTaskLoader<List<Project>> {
+    public static final class ProjectsLoader extends AsyncTaskLoader<List<Project>> {
 
         private List<Project> projectData;
         private String whereAppKeys;
 
-        public ProductDatasheetLoader(Context context, String whereAppKeys) {
+        public ProjectsLoader(Context context, String whereAppKeys) {
             super(context);
 
             // whereAppKeys is the bracketed list from getAppsKeysFromFilter, e.g. "('a', 'b')". An

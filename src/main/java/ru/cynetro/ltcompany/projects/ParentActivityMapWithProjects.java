@@ -161,7 +161,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
     public Loader<List<Project>> onCreateLoader(int id, Bundle args) {
         // The whole SQL statement comes from the subclass. It must return the KEY, IMAGE_PATH and
         // LOCATION columns that the loader reads.
-        return new ProductDatasheetLoader(this, getSelectClause());
+        return new ProjectsLoader(this, getSelectClause());
     }
 
     @Override
@@ -178,13 +178,13 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
      * Same delivery logic as the loader in the map fragment, but it runs the statement it is given
      * unchanged.
      */
-    public static final class ProductDatasheetLoader extends AsyncTaskLoader<List<Project>> {
+    public static final class ProjectsLoader extends AsyncTaskLoader<List<Project>> {
 
         private List<Project> projectData;
         private String select;
 
 
-        public ProductDatasheetLoader(Context context, String select) {
+        public ProjectsLoader(Context context, String select) {
             super(context);
             this.select = select;
         }

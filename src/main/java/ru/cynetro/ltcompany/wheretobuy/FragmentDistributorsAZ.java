@@ -162,7 +162,7 @@ public class FragmentDistributorsAZ extends ParentSearchFragment implements Load
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The progress view stays up until onLoadFinished or onLoaderReset.
         setProgressView();
-        return new AllProductsCursorLoader(getActivity(), alphabet, curSearch);
+        return new DistributorsCursorLoader(getActivity(), alphabet, curSearch);
     }
 
     @Override
@@ -249,13 +249,13 @@ public class FragmentDistributorsAZ extends ParentSearchFragment implements Load
         getLoaderManager().restartLoader(0, null, this);
     }
 
-    public static final class AllProductsCursorLoader extends SimpleCursorLoader {
+    public static final class DistributorsCursorLoader extends SimpleCursorLoader {
         private ArrayList<Character> alphabet;
         private String searchStr;
         // bound value for the LIKE placeholder in searchStr
         private String[] searchArgs;
 
-        public AllProductsCursorLoader(Context context, ArrayList<Character> alphabet, String distrName) {
+        public DistributorsCursorLoader(Context context, ArrayList<Character> alphabet, String distrName) {
             super(context);
             this.alphabet = alphabet;
             if (!TextUtils.isEmpty(distrName)) {

@@ -54,7 +54,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
      * Links each marker to the images and key that the info window adapter shows. It is rebuilt on
      * every load, so it only holds markers from the latest result.
      */
-    Map<Marker, ProjectsInfoWindowAdapter.MapProjectData> imageStringMapMarker = new HashMap<Marker, ProjectsInfoWindowAdapter.MapProjectData>();
+    Map<Marker, ProjectsInfoWindowAdapter.MapProjectData> markersData = new HashMap<Marker, ProjectsInfoWindowAdapter.MapProjectData>();
     View viewFilterRoot;
     View viewTitleHeaderFilter;
     View viewFilter;
@@ -162,7 +162,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
      * dropped first because map.clear() has already removed those markers.
      */
     private void createMapMarkers(List<Project> projects, GoogleMap map) {
-        imageStringMapMarker.clear();
+        markersData.clear();
         LatLng latLng;
         for (Project project : projects) {
             double latitude = project.getLat();
@@ -179,7 +179,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
 
             ProjectsInfoWindowAdapter.MapProjectData mapProjectData =
                     new ProjectsInfoWindowAdapter.MapProjectData(project.getImages(), project.getKey());
-            imageStringMapMarker.put(marker, mapProjectData);
+            markersData.put(marker, mapProjectData);
         }
     }
 
@@ -211,7 +211,7 @@ public class FragmentProjectsOnMap extends SupportMapFragment implements LoaderM
         LatLng latLng = new LatLng(55.763271, 37.608226);
         getMap().moveCamera(
                 CameraUpdateFactory.newLatLngZoom(latLng, 10));
-        getMap().setInfoWindowAdapter(new ProjectsInfoWindowAdapter(imageStringMapMarker, getActivity(),
+        getMap().setInfoWindowAdapter(new ProjectsInfoWindowAdapter(markersData, getActivity(),
                 getMap(), new ProjectsInfoWindowAdapter.OnProjectClick() {
             @Override
             public void onOpenProject(String title, String key) {

@@ -42,7 +42,7 @@ import ru.cynetro.ltcompany.database.parser.Project;
 @EActivity
 public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivity implements LoaderManager.LoaderCallbacks<List<Project>> {
 
-    Map<Marker, ProjectsInfoWindowAdapter.MapProjectData> imageStringMapMarker = new HashMap<Marker, ProjectsInfoWindowAdapter.MapProjectData>();
+    Map<Marker, ProjectsInfoWindowAdapter.MapProjectData> markersData = new HashMap<Marker, ProjectsInfoWindowAdapter.MapProjectData>();
     private GoogleMap map;
     @Extra
     String title;
@@ -76,7 +76,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
      * Each marker position goes into the bounds builder so the camera can later frame all of them.
      */
     private void createMapMarkers(List<Project> projects, final GoogleMap map) {
-        imageStringMapMarker.clear();
+        markersData.clear();
         LatLng latLng;
 
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -99,7 +99,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
 
             ProjectsInfoWindowAdapter.MapProjectData mapProjectData =
                     new ProjectsInfoWindowAdapter.MapProjectData(project.getImages(), project.getKey());
-            imageStringMapMarker.put(marker, mapProjectData);
+            markersData.put(marker, mapProjectData);
         }
 
         // Fit all markers into view once the map has been laid out
@@ -136,7 +136,7 @@ public abstract class ParentActivityMapWithProjects extends ParentRootMenuActivi
         UiSettings settings = map.getUiSettings();
         settings.setMyLocationButtonEnabled(true);
         map.setMyLocationEnabled(true);
-        map.setInfoWindowAdapter(new ProjectsInfoWindowAdapter(imageStringMapMarker,
+        map.setInfoWindowAdapter(new ProjectsInfoWindowAdapter(markersData,
                 this, map, new ProjectsInfoWindowAdapter.OnProjectClick() {
             @Override
             public void onOpenProject(String title, String key) {

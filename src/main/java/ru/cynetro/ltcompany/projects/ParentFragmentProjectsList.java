@@ -41,7 +41,7 @@ public abstract class ParentFragmentProjectsList extends ParentSearchFragment im
     @ViewById(android.R.id.empty)
     View emptyView;
 
-    private AdapterProjects adapterNewProducts;
+    private AdapterProjects adapterProjects;
 
     @Override
     public int getLayoutId() {
@@ -51,14 +51,14 @@ public abstract class ParentFragmentProjectsList extends ParentSearchFragment im
     @Override
     public void initList(GridView gridView) {
         gridView.setEmptyView(emptyView);
-        adapterNewProducts = new AdapterProjects(getActivity(), null);
-        gridView.setAdapter(adapterNewProducts);
+        adapterProjects = new AdapterProjects(getActivity(), null);
+        gridView.setAdapter(adapterProjects);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position matches the cursor row because the adapter is backed by this
                 // cursor. The query must return TITLE and KEY.
-                Cursor c = adapterNewProducts.getCursor();
+                Cursor c = adapterProjects.getCursor();
                 c.moveToPosition(position);
                 openProjectInfo(c.getString(c.getColumnIndex("TITLE")), c.getString(c.getColumnIndex("KEY")));
             }
@@ -87,7 +87,7 @@ public abstract class ParentFragmentProjectsList extends ParentSearchFragment im
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         setDataView();
-        adapterNewProducts.swapCursor(data);
+        adapterProjects.swapCursor(data);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class ParentFragmentProjectsList extends ParentSearchFragment im
         setDataView();
         // The cursor is taken out of the adapter on reset, so the adapter stops using one the
         // loader may close.
-        adapterNewProducts.swapCursor(null);
+        adapterProjects.swapCursor(null);
     }
 
     @Override

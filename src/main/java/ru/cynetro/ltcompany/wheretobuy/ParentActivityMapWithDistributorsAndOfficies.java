@@ -35,7 +35,7 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 	@Extra String title;
 
 	private GoogleMap map;
-	Map<Marker, OfficeInfoWindowAdapter.MapOfficeData> imageStringMapMarker = new HashMap<>();
+	Map<Marker, OfficeInfoWindowAdapter.MapOfficeData> markersData = new HashMap<>();
 
 	@AfterViews
 	void init() {
@@ -45,7 +45,7 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 			// Cleared together because the info-window data is keyed by this map's Marker objects.
 			map.clear();
 			
-			imageStringMapMarker.clear();
+			markersData.clear();
 			
 			final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			
@@ -69,7 +69,7 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 			
 			map.getUiSettings().setMyLocationButtonEnabled(true);
 			map.setMyLocationEnabled(true);
-			map.setInfoWindowAdapter(new OfficeInfoWindowAdapter(imageStringMapMarker, this, map, new OfficeInfoWindowAdapter.OnOfficeClick() {
+			map.setInfoWindowAdapter(new OfficeInfoWindowAdapter(markersData, this, map, new OfficeInfoWindowAdapter.OnOfficeClick() {
 				@Override
 				public void onOfficeClick(String title, String key, boolean isOffice) {
 					ActivityOfficeInfo_.intent(ParentActivityMapWithDistributorsAndOfficies.this).distributorKey(key).isOffice(isOffice).start();
@@ -126,7 +126,7 @@ public abstract class ParentActivityMapWithDistributorsAndOfficies extends Paren
 		// Requires map to be non-null; the marker is added here, not by the caller.
 		Marker marker = map.addMarker(markerOptions);
 		OfficeInfoWindowAdapter.MapOfficeData data = new OfficeInfoWindowAdapter.MapOfficeData(image, key, isOffice);
-		imageStringMapMarker.put(marker, data);
+		markersData.put(marker, data);
 		return markerOptions;
 	}
 

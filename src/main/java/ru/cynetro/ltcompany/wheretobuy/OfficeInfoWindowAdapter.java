@@ -28,14 +28,14 @@ public class OfficeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     LayoutInflater mInflater;
     Context context;
     GoogleMap map;
-    OnOfficeClick onProkectClickListener;
+    OnOfficeClick onOfficeClickListener;
 
-    public OfficeInfoWindowAdapter(Map<Marker, MapOfficeData> markerData, Context context, GoogleMap map, OnOfficeClick onProjectClickListener) {
+    public OfficeInfoWindowAdapter(Map<Marker, MapOfficeData> markerData, Context context, GoogleMap map, OnOfficeClick onOfficeClickListener) {
         markersData = markerData;
         this.context = context;
         mInflater = LayoutInflater.from(this.context);
         this.map = map;
-        onProkectClickListener = onProjectClickListener;
+        this.onOfficeClickListener = onOfficeClickListener;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class OfficeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             @Override
             public void onInfoWindowClick(Marker clickedMarker) {
                 if (data != null && !TextUtils.isEmpty(data.image)) {
-                    onProkectClickListener.onOfficeClick(marker.getTitle(), data.key, data.isOffice);
+                    onOfficeClickListener.onOfficeClick(marker.getTitle(), data.key, data.isOffice);
                 }
             }
         });

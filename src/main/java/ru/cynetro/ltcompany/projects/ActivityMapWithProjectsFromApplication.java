@@ -31,7 +31,7 @@ public class ActivityMapWithProjectsFromApplication extends ParentActivityMapWit
         }
 
         // Выбираем все проекты из БД
-        String REQUEST = " SELECT PROJECT.*, " + " PROJECT_IMAGES" + "." + "IMAGE_PATH" + " "
+        return " SELECT PROJECT.*, " + " PROJECT_IMAGES" + "." + "IMAGE_PATH" + " "
                 + " FROM " + "PROJECT" + " "
                 + "LEFT JOIN " + "PROJECT_IMAGES" + " ON " + "PROJECT.KEY" + " = " + "PROJECT_IMAGES.PROJECT_KEY" + " "
                 + "LEFT JOIN LINK_TABLE_APPLICATIONS_AND_PROJECTS ON "
@@ -39,7 +39,5 @@ public class ActivityMapWithProjectsFromApplication extends ParentActivityMapWit
                 + "WHERE PROJECT.LANG =  " + MyApplication.LANG + " AND "
                 + "PROJECT_IMAGES" + "." + "IMAGE_PATH" + " "
                 + "!=" + " '' " + TABLE_LINK_TABLE_PROJECT_AND_APPLICATION_WHERE + " GROUP BY PROJECT.KEY ";
-
-        return REQUEST;
     }
 }

@@ -242,7 +242,7 @@ public class FragmentProject extends ParentFragmentWithListAndViewPageHeader imp
 		public Cursor loadInBackground() {
 			// GROUP BY collapses duplicate link rows into one row per family. Results are sorted
 			// by title.
-			Cursor cursor = SmallFamily.getRawData("SELECT SMALL_FAMILY.* " +
+			return SmallFamily.getRawData("SELECT SMALL_FAMILY.* " +
 					"FROM SMALL_FAMILY" +
 					" LEFT JOIN LINK_TABLE_SMALL_FAMILY_AND_PROJECTS ON SMALL_FAMILY.KEY = LINK_TABLE_SMALL_FAMILY_AND_PROJECTS.SMALL_FAMLY_KEY " +
 					"WHERE LINK_TABLE_SMALL_FAMILY_AND_PROJECTS.LANG = " + MyApplication.LANG +
@@ -251,8 +251,6 @@ public class FragmentProject extends ParentFragmentWithListAndViewPageHeader imp
 					"GROUP BY SMALL_FAMILY.KEY " +
 					"ORDER BY TITLE",
 					null);
-
-			return cursor;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class FragmentProjectsInApplication extends ParentFragmentProjectsList im
 		String searchString = curSearch == null ? "" : " AND PROJECT.TITLE LIKE '%" + curSearch.replace("'", "''") +"%'";
 		// GROUP BY gives one row per project. PHOTO_PARSED then comes from one of that project's
 		// image rows. A null search adds no filter, and an empty one matches every title.
-		String select = "SELECT PROJECT._id, " +
+		return "SELECT PROJECT._id, " +
 				"PROJECT.KEY AS KEY, " +
 				"PROJECT.TITLE AS TITLE, " +
 				"PROJECT.DESCRIPTION AS EXTENDEDTITLE_PARSED, " +
@@ -37,7 +37,6 @@ public class FragmentProjectsInApplication extends ParentFragmentProjectsList im
 				searchString +
 				" GROUP BY PROJECT.KEY " +
 				" ORDER BY TITLE ";
-		return select;
 	}
 
 	@Override

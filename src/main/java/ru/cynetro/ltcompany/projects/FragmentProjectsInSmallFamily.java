@@ -20,7 +20,7 @@ public class FragmentProjectsInSmallFamily extends ParentFragmentProjectsList im
 		// GROUP BY gives one row per project. PHOTO_PARSED comes from one of its images with a
 		// non-empty path. A null search adds no filter, and '%' or '_' in the search act as LIKE
 		// wildcards.
-		String select = "SELECT PROJECT._id, " +
+		return "SELECT PROJECT._id, " +
 				"PROJECT.KEY AS KEY, " +
 				"PROJECT.TITLE AS TITLE, " +
 				"PROJECT.DESCRIPTION AS EXTENDEDTITLE_PARSED, " +
@@ -35,7 +35,6 @@ public class FragmentProjectsInSmallFamily extends ParentFragmentProjectsList im
 				searchString +
 				" GROUP BY PROJECT.KEY " +
 				" ORDER BY TITLE";
-		return select;
 	}
 
 	@Override

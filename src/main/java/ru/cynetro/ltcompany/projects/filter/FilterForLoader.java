@@ -29,14 +29,12 @@ public class FilterForLoader implements Parcelable {
 		@Override
 		public FilterForLoader createFromParcel(Parcel parcel) {
 			Log.d("create from parcel");
-			FilterForLoader fl = new FilterForLoader(parcel);
-			return fl;
+			return new FilterForLoader(parcel);
 		}
 
 		@Override
 		public FilterForLoader[] newArray(int size) {
-			FilterForLoader[] fls = new FilterForLoader[size];
-			return fls;
+			return new FilterForLoader[size];
 		}
 	};
 

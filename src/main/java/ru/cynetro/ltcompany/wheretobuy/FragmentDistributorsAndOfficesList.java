@@ -261,8 +261,7 @@ public class FragmentDistributorsAndOfficesList extends ParentSearchFragment imp
                 select += selectDistributors + " UNION " + selectLtOffices + selectGroup;
             }
 
-            Cursor cursor = Distributor.getRawData(select, null);
-            return cursor;
+            return Distributor.getRawData(select, null);
         }
     }
 }

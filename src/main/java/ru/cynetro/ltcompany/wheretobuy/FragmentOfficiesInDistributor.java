@@ -150,12 +150,11 @@ public class FragmentOfficiesInDistributor extends ParentSearchFragment implemen
 
             // distributorKey is compared as quoted text with its quotes doubled. A null key
             // becomes the text null.
-            Cursor cursor = Distributor.getRawData("SELECT * FROM DISTRIBUTOR WHERE LANG = " + MyApplication.LANG
+            return Distributor.getRawData("SELECT * FROM DISTRIBUTOR WHERE LANG = " + MyApplication.LANG
                     + " AND MULTICLIENT = '" + String.valueOf(distributorKey).replace("'", "''") + "' "
                     + searchCityCountry
                     + searchString
                     + " ORDER BY NAME", null);
-            return cursor;
         }
     }
 }

@@ -151,13 +151,12 @@ public class FragmentOfficiesInDistributorAZ extends ParentSearchFragment
         public Cursor loadInBackground() {
 
             // nam is the name with double spaces collapsed, used for sorting
-            Cursor cursor = Distributor.getRawData("SELECT *, REPLACE(NAME, '  ', ' ') as nam"
+            return Distributor.getRawData("SELECT *, REPLACE(NAME, '  ', ' ') as nam"
                     + " FROM DISTRIBUTOR"
                     + " WHERE LANG = " + MyApplication.LANG
                     + " AND MULTICLIENT = '" + String.valueOf(distributorKey).replace("'", "''") + "' "
                     + searchString
                     + " ORDER BY CITY, nam", null);
-            return cursor;
         }
     }
 }

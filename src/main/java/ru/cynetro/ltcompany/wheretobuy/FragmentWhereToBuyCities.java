@@ -234,8 +234,7 @@ public class FragmentWhereToBuyCities extends ParentSearchFragment implements
                 selectUnion = "SELECT _id, lngg, countr, cit FROM (" + selectDistributors + " UNION " + selectLtOffices + " ) " + selectGroup;
             }
 
-            Cursor c = Distributor.getRawData(selectUnion, null);
-            return c;
+            return Distributor.getRawData(selectUnion, null);
         }
     }
 }

@@ -246,8 +246,7 @@ public class FragmentWhereToBuyCountries extends ParentSearchFragment implements
                 selectUnion = prefix + selectDistributors + " UNION ALL " + selectLtOffices + selectGroup;
             }
 
-            Cursor c = Distributor.getRawData(selectUnion, null);
-            return c;
+            return Distributor.getRawData(selectUnion, null);
         }
     }
 }

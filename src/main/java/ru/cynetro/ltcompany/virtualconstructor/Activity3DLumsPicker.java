@@ -152,8 +152,7 @@ public class Activity3DLumsPicker extends ParentProductActivity implements Loade
          */
         @Override
         public Cursor loadInBackground() {
-            Cursor allCursor = Virtual3DModel.getRawData("SELECT * FROM " + Virtual3DModel.getTableName(Virtual3DModel.class) + " WHERE LANG = " + MyApplication.LANG + " ORDER BY TITLE", null);
-            return allCursor;
+            return Virtual3DModel.getRawData("SELECT * FROM " + Virtual3DModel.getTableName(Virtual3DModel.class) + " WHERE LANG = " + MyApplication.LANG + " ORDER BY TITLE", null);
         }
     }
 

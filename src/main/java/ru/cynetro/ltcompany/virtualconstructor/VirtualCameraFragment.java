@@ -546,10 +546,9 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
             float k = (float) imageViewVirtual.getWidth() / from.getWidth();
             float w = from.getWidth() * k;
             float h = from.getHeight() * k;
-            int viewMlwidth = zoom.getMeasuredWidth();
             // k1 relates the zoom view width to the picture width, e.g. 1080 / 2160 = 0.5, so the
             // 400x300 overlay at scale factor 1 becomes 800x600 on the picture.
-            float k1 = (float) viewMlwidth / (float) result.getWidth();
+            float k1 = (float) zoom.getMeasuredWidth() / (float) result.getWidth();
             w = w / k1 * zoom.getmScaleFactor();
             h = h / k1 * zoom.getmScaleFactor();
             float x = zoom.getmPosX();

@@ -319,7 +319,7 @@ public class VirtualCameraFragment extends CameraFragment implements ZoomableVie
         return array;
     }
 
-    @Click(2131624072)
+    @Click(R.id.change_mode)
     void changeMode() {
         // Toggles the mode like onTranslationChangeModeClick but leaves the button icon and
         // background unchanged.

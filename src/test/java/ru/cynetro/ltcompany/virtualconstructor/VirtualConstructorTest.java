@@ -194,10 +194,10 @@ public class VirtualConstructorTest {
         drag(zoom, 100, 100, 100 - step, 100);
         assertEquals(colour(FRAMES - 1, 1), shownColour(activity));
 
-        // the raw-id mode view and the mode button both switch to moving/zooming
-        activity.findViewById(2131624072).performClick();
+        // the mode view and the mode button both switch to moving/zooming
+        activity.findViewById(R.id.change_mode).performClick();
         assertTrue(zoom.isZoomMode());
-        activity.findViewById(2131624072).performClick();
+        activity.findViewById(R.id.change_mode).performClick();
         activity.findViewById(R.id.buttonVirtTranslations).performClick();
         assertTrue(zoom.isZoomMode());
         drag(zoom, 100, 100, 120, 80);

@@ -360,12 +360,12 @@ public class DownloadVirtuaModelFiles {
     private boolean unzipFiles(String currentFolder, File zipFile) {
 
         // Entries go into currentFolder/<archive name>/.
-        String successDirectory = currentFolder + "/" + zipFile.getName() + '/';
+        String outputDirectory = currentFolder + "/" + zipFile.getName() + '/';
 
         try {
             // The trailing separator keeps a sibling such as "abc2" from passing the prefix test
             // for "abc".
-            String targetDirectory = new File(successDirectory).getCanonicalPath() + File.separator;
+            String targetDirectory = new File(outputDirectory).getCanonicalPath() + File.separator;
             InputStream is = new FileInputStream(zipFile);
             byte[] buffer = new byte[16384];
             int numread = 0;
@@ -377,7 +377,7 @@ public class DownloadVirtuaModelFiles {
                 while (ze != null) {
                     if (!ze.isDirectory()) {
                         String name = ze.getName();
-                        File newFile = new File(successDirectory + name);
+                        File newFile = new File(outputDirectory + name);
                         String filename = newFile.getCanonicalPath();
                         // записи, выходящие за пределы целевой папки, пропускаем
                         if (!filename.startsWith(targetDirectory)) {
@@ -409,7 +409,7 @@ public class DownloadVirtuaModelFiles {
                             fos.close();
                         }
                     } else {
-                        File newDir = new File(successDirectory + ze.getName());
+                        File newDir = new File(outputDirectory + ze.getName());
                         newDir.mkdir();
                     }
                     ze = zis.getNextEntry();
